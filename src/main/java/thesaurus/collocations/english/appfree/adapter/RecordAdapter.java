@@ -1,0 +1,155 @@
+package thesaurus.collocations.english.appfree.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import thesaurus.collocations.english.appfree.R;
+import thesaurus.collocations.english.appfree.data2.Lexeme;
+
+/**
+ * Lists saved recordings. getName() is the title, getNote() the creation time text, and getType()
+ * the path of the audio file.
+ */
+public class RecordAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private ArrayList<Lexeme> records;
+    private RecordActionListener listener;
+
+    /**
+     * The adapter does not drop the row itself. The host decides, and can then call removeRecord.
+     */
+    public static abstract class RecordActionListener {
+        public abstract void onRecordRemove(Lexeme info, int position);
+    }
+
+    public RecordAdapter(Context context, ArrayList<Lexeme> records, RecordActionListener listener) {
+        this.context = context;
+        this.records = records;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.records.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createRecordHolder(viewGroup, i);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        bindRecord((RecordViewHolder) viewHolder, i);
+    }
+
+    public void bindRecord(RecordViewHolder viewHolder, final int position) {
+        final Lexeme record = records.get(position);
+        viewHolder.titleText.setText(record.getName());
+        // The same pattern both parses and formats, so the shown text is the stored note
+        // re-rendered. A note that does not parse leaves createdText unchanged, which may still
+        // hold a recycled row's date.
+        SimpleDateFormat format = new SimpleDateFormat("mm:HH yyyy/MM/dd");
+        try {
+            Date newFormat = format.parse(record.getNote());
+            String noteDate = format.format(newFormat);
+            viewHolder.createdText.setText(noteDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // The duration field is always hidden.
+        viewHolder.durationText.setVisibility(View.GONE);
+        viewHolder.shareIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                File newFile = new File(record.getType());
+                Intent intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
+                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(newFile));
+                context.startActivity(Intent.createChooser(intent, "Share to"));
+            }
+        });
+        viewHolder.removeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The position passed on is the one captured when this row was bound.
+                listener.onRecordRemove(record, position);
+            }
+        });
+        viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                File f = new File(record.getType());
+                // Playback is tried only when the file exists at the stored path. A missing file
+                // or an IOException both end in the toast below.
+                if(f.exists()){
+                    MediaPlayer player = new MediaPlayer();
+                    try {
+                        player.setDataSource(record.getType());
+                        // prepare() is the synchronous form, so the media is ready before start()
+                        // within this click.
+                        player.prepare();
+                        player.start();
+                        // A successful start returns here and skips the "File does not exist"
+                        // toast.
+                        return;
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Toast.makeText(context, "File does not exist", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    public void removeRecord(Lexeme record) {
+        // indexOf relies on Lexeme.equals. A record not in the list gives -1, and remove(-1)
+        // throws IndexOutOfBoundsException.
+        int position = records.indexOf(record);
+        records.remove(position);
+        c(position);
+    }
+
+    public RecordViewHolder createRecordHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_item_record, viewGroup, false);
+        return new RecordViewHolder(v);
+    }
+
+    public class RecordViewHolder extends RecyclerView.ViewHolder {
+        public RelativeLayout itemLayout;
+        public TextView titleText;
+        public TextView createdText;
+        public ImageView removeIcon;
+        public ImageView playIcon;
+        public ImageView shareIcon;
+        public TextView durationText;
+
+        public RecordViewHolder(View view) {
+            super(view);
+            itemLayout = (RelativeLayout) view.findViewById(R.id.rlItem);
+            titleText = (TextView) view.findViewById(R.id.tvTitle);
+            createdText = (TextView) view.findViewById(R.id.tvCreated);
+            removeIcon = (ImageView) view.findViewById(R.id.ivRemove);
+            playIcon = (ImageView) view.findViewById(R.id.ivPlay);
+            shareIcon = (ImageView) view.findViewById(R.id.ivShare);
+            durationText = (TextView) view.findViewById(R.id.tvTimePlay);
+        }
+    }
+}

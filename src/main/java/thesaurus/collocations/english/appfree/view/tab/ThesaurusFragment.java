@@ -1,0 +1,132 @@
+package thesaurus.collocations.english.appfree.view.tab;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.e.a.d;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import thesaurus.collocations.english.appfree.R;
+import thesaurus.collocations.english.appfree.adapter.ThesaurusAdapter;
+import thesaurus.collocations.english.appfree.data.ResultCallback;
+import thesaurus.collocations.english.appfree.data.ThesaurusLikeStore;
+import thesaurus.collocations.english.appfree.data2.Book;
+import thesaurus.collocations.english.appfree.view.thesaurus.ThesaurusDetailActivity;
+
+/**
+ * One pager page that loads the thesaurus entries for the list type and opens the detail screen
+ * when an entry is tapped.
+ */
+public class ThesaurusFragment extends d {
+    View rootView;
+    ThesaurusLikeStore loader;
+    ThesaurusAdapter adapter = null;
+    public RecyclerView recyclerView;
+    ProgressBar progressBar;
+    TextView notificationText;
+    /**
+     * Static, so every instance shares it; whichever instance created its view last decides what a
+     * later loadThesaurus reads.
+     */
+    static String type;
+
+    public ThesaurusFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Only ARG_TYPE is read back in this class. ARG_PAGE is stored but not read here.
+     */
+    public static ThesaurusFragment newInstance(int page, String type) {
+        Bundle args = new Bundle();
+        args.putInt("ARG_PAGE", page);
+        args.putString("ARG_TYPE", type);
+        ThesaurusFragment fragment = new ThesaurusFragment();
+        fragment.g(args);
+        return fragment;
+    }
+    private void bindViews() {
+        progressBar = rootView.findViewById(R.id.progressBar);
+        recyclerView = rootView.findViewById(R.id.recyclerList);
+        notificationText = rootView.findViewById(R.id.tvNotification);
+    }
+
+    private void loadThesaurus() {
+        loader.listThesaurus(type, new ResultCallback() {
+            // Each callback forwards to the other one's list overload; the list is shown from onFailure.
+            @Override
+            public void onSuccess(Object object) {
+                onFailure((ArrayList<Book>) object);
+            }
+
+            @Override
+            public void onFailure(Object object) {
+                onSuccess((ArrayList<Book>) object);
+            }
+
+            public void onFailure(ArrayList<Book> object) {}
+
+            // A non-empty list replaces the layout manager and adapter on every call. An empty
+            // list hides the list and shows "No result", and a null list throws here.
+            public void onSuccess(final ArrayList<Book> collocations) {
+                if (collocations.size() > 0) {
+                    notificationText.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+                    recyclerView.setLayoutManager(layoutManager);
+                    adapter = new ThesaurusAdapter(m(), collocations, new ThesaurusAdapter.ThesaurusActionListener() {
+
+                        @Override
+                        public void onResultCountChanged(int count) {
+
+                        }
+
+                        @Override
+                        public void onWordClicked(Book word, int index) {
+                            Intent intent = new Intent(m(), ThesaurusDetailActivity.class);
+                            Bundle bundle = new Bundle();
+                            // The detail screen gets the whole list plus the tapped index under
+                            // "WORD", so the list and its items must stay serializable.
+                            bundle.putSerializable("objects", collocations);
+                            bundle.putInt("index", index);
+                            // Entries opened from this list always send an empty "type".
+                            bundle.putString("type","");
+                            intent.putExtra("WORD", bundle);
+                            a(intent);
+                        }
+
+                    });
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    notificationText.setVisibility(View.VISIBLE);
+                    notificationText.setText("No result");
+                    recyclerView.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, so the root's layout params from the XML are ignored.
+        rootView = inflater.inflate(R.layout.fragment_thesaurus, null);
+        bindViews();
+
+        // Must be set before loadThesaurus, which reads the static field rather than the
+        // arguments.
+        type = i().getString("ARG_TYPE");
+
+        loader = new ThesaurusLikeStore(m());
+        loadThesaurus();
+        return rootView;
+    }
+}
