@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class AppAdapter extends RecyclerView.Adapter {
     public void bindItem(AppViewHolder holder, int position) {
         final WordInfo app = items.get(position);
 
-        t.a(context).a(app.getExample()).a(holder.iconImage);
+        Picasso.with(context).load(app.getExample()).into(holder.iconImage);
         holder.titleText.setText(app.getWord());
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {

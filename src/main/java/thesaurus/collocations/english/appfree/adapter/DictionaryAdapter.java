@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final DictionaryViewHolder viewHolder, int position) {
         final WordInfo item = items.get(position);
-        t.a(context).a(item.getExample()).a(viewHolder.iconView);
+        Picasso.with(context).load(item.getExample()).into(viewHolder.iconView);
         viewHolder.titleText.setText(item.getWord());
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     public void bindItem(MoreAppViewHolder viewHolder, int position) {
         final WordInfo app = this.apps.get(position);
-        t.a(context).a(app.getExample()).a(viewHolder.iconView);
+        Picasso.with(context).load(app.getExample()).into(viewHolder.iconView);
         viewHolder.iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

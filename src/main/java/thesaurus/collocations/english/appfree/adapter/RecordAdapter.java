@@ -124,7 +124,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
         // throws IndexOutOfBoundsException.
         int position = records.indexOf(record);
         records.remove(position);
-        c(position);
+        notifyItemRemoved(position);
     }
 
     public RecordViewHolder createRecordHolder(ViewGroup viewGroup, int i) {

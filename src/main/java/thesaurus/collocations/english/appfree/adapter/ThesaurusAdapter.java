@@ -116,7 +116,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if(holder.likeIcon.isSelected()) {
                         like = 1;
                     }
-                    favorites.updateFavourite(book.getId(), like, new ResultCallback<Boolean>() {
+                    favorites.checkFavouriteState(book.getId(), like, new ResultCallback<Boolean>() {
                         @Override
                         public void onSuccess(Boolean result) {
 

@@ -92,7 +92,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         // The favourite state is looked up through the repository and applied in the callback. A
         // failure leaves the icon as it was.
-        favoriteManager.isFavorite(w.getId(), new ResultCallback<Boolean>() {
+        favoriteManager.isFavourite(w.getId(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean isFav) {
                 h.likeIcon.setSelected(isFav);
@@ -117,7 +117,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // The current selection is sent as 1 or 0. The icon is then set from the value the
                 // callback reports, not toggled locally.
                 int selected = h.likeIcon.isSelected() ? 1 : 0;
-                favoriteManager.setFavorite(w.getId(), selected, new ResultCallback<Boolean>() {
+                favoriteManager.checkFavouriteState(w.getId(), selected, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean isFav) {
                         h.likeIcon.setSelected(isFav);

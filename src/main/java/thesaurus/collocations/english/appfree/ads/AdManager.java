@@ -35,7 +35,7 @@ public class AdManager {
         // meantime.
         adView.setVisibility(View.GONE);
         adView.setAdUnitId(unitId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -67,8 +67,8 @@ public class AdManager {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Shows the banner and lays the content out above it by id, so the two never
                     // overlap.
                     adView.setVisibility(View.VISIBLE);
@@ -89,15 +89,15 @@ public class AdManager {
 
         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void a() {
-                if (rewardedAd.a()) rewardedAd.b();
+            public void onRewardedVideoAdLoaded() {
+                if (rewardedAd.isLoaded()) rewardedAd.show();
             }
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                // The reward is reported separately from onAdFinished in d(), so callers should
+                // The reward is reported separately from onAdClosed in onRewardedVideoAdClosed(), so callers should
                 // not treat one as implying the other.
-                listener.onRewarded();
+                listener.onRewardEarned();
             }
 
             @Override
@@ -107,26 +107,26 @@ public class AdManager {
             }
 
             @Override
-            public void b() { }
+            public void onRewardedVideoAdOpened() { }
 
             @Override
-            public void c() { }
+            public void onRewardedVideoStarted() { }
 
             @Override
-            public void e() { }
+            public void onRewardedVideoAdLeftApplication() { }
 
             @Override
-            public void f() { }
+            public void onRewardedVideoCompleted() { }
 
             @Override
-            public void d() {
-                listener.onAdFinished();
+            public void onRewardedVideoAdClosed() {
+                listener.onAdClosed();
             }
         });
     }
 
     public static abstract class RewardListener {
-        public abstract void onAdFinished();
-        public abstract void onRewarded();
+        public abstract void onAdClosed();
+        public abstract void onRewardEarned();
     }
 }

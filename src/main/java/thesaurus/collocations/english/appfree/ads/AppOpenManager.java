@@ -40,7 +40,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     public AppOpenManager(App myApplication) {
         this.app = myApplication;
         this.app.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {
@@ -92,14 +92,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
     }
 
     public void showAdIfAvailable() {
-        // isShowingAd is set by a() below and cleared by b(), so a second foreground event does
+        // isShowingAd is set by onAdShowedFullScreenContent() below and cleared by onAdDismissedFullScreenContent(), so a second foreground event does
         // not show another ad on top.
         if (!this.isShowingAd && this.isAdAvailable()) {
             Log.d("AppOpenManager", "Will show ad.");
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
 
                 @Override
-                public void a() {
+                public void onAdShowedFullScreenContent() {
                     isShowingAd = true;
                 }
 
@@ -108,7 +108,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                 }
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // The used ad is dropped and the next one starts loading straight away.
                     appOpenAd = null;
                     isShowingAd = false;

@@ -31,7 +31,7 @@ public class InterstitialManager {
     }
 
     private boolean isAdLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
@@ -40,7 +40,7 @@ public class InterstitialManager {
      * shown.
      */
     private void loadAdIfNeeded() {
-        if (interstitialAd != null && !interstitialAd.b() && !interstitialAd.a()) {
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -73,8 +73,8 @@ public class InterstitialManager {
                     }
 
                     @Override
-                    public void c() {
-                        super.c();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Reports success to the most recent showAd caller, then preloads the next
                         // ad.
                         if (callback != null) {
@@ -99,7 +99,7 @@ public class InterstitialManager {
             this.callback = callback;
             // Only the latest callback is kept, so an earlier caller whose ad is still showing is
             // not notified.
-            interstitialAd.c();
+            interstitialAd.show();
         } else {
             loadAdIfNeeded();
             // callback must not be null; it is called synchronously with false.

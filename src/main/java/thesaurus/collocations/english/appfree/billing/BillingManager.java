@@ -5,17 +5,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.billingclient.api.c;
-import com.android.billingclient.api.d;
-import com.android.billingclient.api.e;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.l;
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -26,8 +27,8 @@ public class BillingManager {
     public static BillingManager instance;
     private static Boolean purchasing = false;
     private Activity activity;
-    private com.android.billingclient.api.a billingClient;
-    private List<k> skuDetails = null;
+    private BillingClient billingClient;
+    private List<SkuDetails> skuDetails = null;
 
     public BillingManager(Activity activity) {
         this.activity = activity;
@@ -36,40 +37,40 @@ public class BillingManager {
     }
 
     // Maps each billing response code to a readable message for the callback.
-    private j purchasesListener = new j() {
+    private PurchasesUpdatedListener purchasesListener = new PurchasesUpdatedListener() {
         @Override
-        public void a(e billingResult, List<g> purchases) {
-            if (billingResult.a() == 0 && purchases != null) {
-                for (g purchase : purchases) {
+        public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
+                for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
-            } else if (billingResult.a() == 1) {
+            } else if (billingResult.getResponseCode() == 1) {
                 if (callback == null) return;
                 callback.onResult(1, "You have cancelled the transaction.", "");
                 // Handle an error caused by a user cancelling the purchase flow.
-            } else if (billingResult.a() == 2) {
+            } else if (billingResult.getResponseCode() == 2) {
                 if (callback == null) return;
                 callback.onResult(2, "Error, SERVICE UNAVAILABLE on your device.", "");
-            } else if (billingResult.a() == 3) {
+            } else if (billingResult.getResponseCode() == 3) {
                 if (callback == null) return;
                 callback.onResult(3, "Error, BILLING_UNAVAILABLE on your device.", "");
-            } else if (billingResult.a() == 4) {
+            } else if (billingResult.getResponseCode() == 4) {
                 if (callback == null) return;
                 callback.onResult(4, "Error, ITEM_UNAVAILABLE on your product.", "");
-            } else if (billingResult.a() == 5) {
+            } else if (billingResult.getResponseCode() == 5) {
                 if (callback == null) return;
                 callback.onResult(5, "Error, DEVELOPER_ERROR.", "");
-            } else if (billingResult.a() == 7) {
+            } else if (billingResult.getResponseCode() == 7) {
                 if (callback == null) return;
                 callback.onResult(7, "Error, ITEM_ALREADY_OWNED on your product.", "");
-            } else if (billingResult.a() == 8) {
+            } else if (billingResult.getResponseCode() == 8) {
                 if (callback == null) return;
                 callback.onResult(8, "Error, ITEM_NOT_OWNED on your product.", "");
 
-            } else if (billingResult.a() == -1) {
+            } else if (billingResult.getResponseCode() == -1) {
                 if (callback == null) return;
                 callback.onResult(-1, "Error, SERVICE DISCONNECTED on your device.", "");
-            } else if (billingResult.a() == -2) {
+            } else if (billingResult.getResponseCode() == -2) {
                 if (callback == null) return;
                 callback.onResult(-2, "Error, FEATURE_NOT_SUPPORTED on your device.", "");
             } else {
@@ -79,11 +80,11 @@ public class BillingManager {
         }
     };
 
-    private k findSkuDetails(String productId) {
+    private SkuDetails findSkuDetails(String productId) {
         try {
             if (skuDetails != null) {
-                for (k sku : skuDetails) {
-                    if (sku.a().equalsIgnoreCase(productId)) {
+                for (SkuDetails sku : skuDetails) {
+                    if (sku.getSku().equalsIgnoreCase(productId)) {
                         return sku;
                     }
                 }
@@ -97,25 +98,25 @@ public class BillingManager {
     private void startConnection(Context context) {
         try {
             if (billingClient == null) {
-                billingClient = com.android.billingclient.api.a.a(context)
-                        .a(purchasesListener)
-                        .a().b();
+                billingClient = BillingClient.newBuilder(context)
+                        .setListener(purchasesListener)
+                        .enablePendingPurchases().build();
             }
-            if (!billingClient.a()) {
+            if (!billingClient.isReady()) {
                 // Init billing client
-                billingClient.a(new c() {
+                billingClient.startConnection(new BillingClientStateListener() {
                     @Override
-                    public void a(e billingResult) {
-                        if (billingResult.a() == 0) {
+                    public void onBillingSetupFinished(BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
                             // The BillingClient is ready, load the product details.
                             querySkuDetails(adProductIds);
                         } else {
-                            Log.d("IAP_Tag", billingResult.b());
+                            Log.d("IAP_Tag", billingResult.getDebugMessage());
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onBillingServiceDisconnected() {
                         startConnection(context);
                     }
                 });
@@ -125,15 +126,15 @@ public class BillingManager {
         }
     }
 
-    private f ackListener = new f() {};
+    private AcknowledgePurchaseResponseListener ackListener = new AcknowledgePurchaseResponseListener() {};
 
-    private void handlePurchase(g purchase) {
+    private void handlePurchase(Purchase purchase) {
         // Purchase state 1 is purchased, 2 is pending.
-        if (purchase.d() == 1 && purchase.b().equals(payment.getDescription())) {
-            purchase.a();
-            purchaseToken = purchase.c();
+        if (purchase.getPurchaseState() == 1 && purchase.getSku().equals(payment.getDescription())) {
+            purchase.isAcknowledged();
+            purchaseToken = purchase.getPurchaseToken();
             callback.onError("Congratulation, You have paid success on Google Play.");
-        } else if (purchase.d() == 2) {
+        } else if (purchase.getPurchaseState() == 2) {
             if (callback == null) return;
             callback.onResult(-7, "Transaction is pending.", "");
         } else {
@@ -147,16 +148,16 @@ public class BillingManager {
             Log.d("IAP_Tag", "List product ids is empty, please check file properties again.");
             return;
         }
-        l.a params = l.d();
-        params.a(productIds)
-                .a("inapp");
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(productIds)
+                .setType("inapp");
 
         if (billingClient != null) {
             // Process the result.
-            billingClient.a(params.a(),
-                    new m() {
+            billingClient.querySkuDetailsAsync(params.build(),
+                    new SkuDetailsResponseListener() {
                         @Override
-                        public void a(e billingResult, List<k> _skuDetails) {
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> _skuDetails) {
                             skuDetails = _skuDetails;
                         }
                     });
@@ -206,7 +207,7 @@ public class BillingManager {
         };
         payment = new Payment();
         payment.setDetails("1", "2.99", productId);
-        k sku = findSkuDetails(productId);
+        SkuDetails sku = findSkuDetails(productId);
 
         if (billingClient == null) {
             callback.onResult(-1002, "IAP not setup.", "");
@@ -216,20 +217,20 @@ public class BillingManager {
             callback.onResult(-1003, "Can not load item.", "");
             return;
         }
-        d billingFlowParams = d.j()
-                .a(sku)
-                .a();
-        billingClient.a(activity, billingFlowParams);
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(sku)
+                .build();
+        billingClient.launchBillingFlow(activity, billingFlowParams);
     }
 
     public void checkPurchase(String productId, final BillingCallback billingCallback) {
-        billingClient.a("inapp",
-                new i() {
+        billingClient.queryPurchaseHistoryAsync("inapp",
+                new PurchaseHistoryResponseListener() {
                     @Override
-                    public void a(e billingResult, List<h> list) {
+                    public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                         boolean isPurchased = false;
-                        for (h purchase : list) {
-                            if (purchase.a().equals(productId)) {
+                        for (PurchaseHistoryRecord purchase : list) {
+                            if (purchase.getSku().equals(productId)) {
                                 isPurchased = true;
                             }
                         }

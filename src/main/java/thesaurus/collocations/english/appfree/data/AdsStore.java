@@ -149,7 +149,7 @@ public class AdsStore {
         });
         SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
 
-        db.saveAds(adsRect);
+        db.updateAdsVideo(adsRect);
 
     }
 

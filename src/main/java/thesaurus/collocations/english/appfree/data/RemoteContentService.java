@@ -113,7 +113,7 @@ public class RemoteContentService {
         });
 
         db.clearFavouriteThesaurus();
-        db.clearFavouriteCollocations();
+        db.clearFavouriteCollocation();
         db.clearFavouriteThesaurusB();
     }
 

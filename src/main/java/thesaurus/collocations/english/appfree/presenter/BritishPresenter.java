@@ -31,10 +31,10 @@ public class BritishPresenter {
      * callback.
      */
     public  void saveFlag(int Id, int flag, ResultCallback<Boolean> callback){
-        searchHistoryStore.saveFlag(Id, flag, callback);
+        searchHistoryStore.checkFavouriteState(Id, flag, callback);
     }
     public void loadFlag(int Id, ResultCallback<Boolean> callback) {
-        searchHistoryStore.loadFlag(Id, callback);
+        searchHistoryStore.isFavourite(Id, callback);
     }
     /**
      * Toggles the view's loading state only; nothing is saved.

@@ -28,13 +28,13 @@ public class MainCollocationPresenter {
      * There is no callback, so the caller gets no result from the removal.
      */
     public  void  removeHistory(int id){
-        searchHistoryStore.removeHistory(id);
+        searchHistoryStore.addRecentThesaurus(id);
     }
     /**
      * Results arrive only through the callback; the view is updated only by showWords.
      */
     public void searchWords(String keyword, String type, String pos, ResultCallback<ArrayList<Collocation2>> callback) {
-        searchHistoryStore.searchWords(keyword,type,pos,callback);
+        searchHistoryStore.searchThesaurus(keyword,type,pos,callback);
     }
     public void showWords(ArrayList<Collocation2> data){
         view.onPhrasesLoaded(data);

@@ -28,13 +28,13 @@ public class MainWordPresenter {
      * There is no callback, so the caller cannot tell whether the removal happened.
      */
     public  void  removeHistory(int id){
-        thesaurusStore.removeHistory(id);
+        thesaurusStore.addRecentThesaurus(id);
     }
     /**
      * Results come back only through the callback.
      */
     public void searchWords(String keyword, String type, String pos, ResultCallback<ArrayList<Book>> callback) {
-        thesaurusStore.searchWords(keyword,type,pos,callback);
+        thesaurusStore.searchThesaurus(keyword,type,pos,callback);
     }
     public void showWords(ArrayList<Book> data){
         view.onSensesLoaded(data);

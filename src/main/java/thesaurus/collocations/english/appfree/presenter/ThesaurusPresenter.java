@@ -29,10 +29,10 @@ public class ThesaurusPresenter {
      * The result arrives only through the callback, as it does for loadFlag.
      */
     public  void saveFlag(int Id, int flag, ResultCallback<Boolean> callback){
-        thesaurusStore.saveFlag(Id, flag, callback);
+        thesaurusStore.checkFavouriteState(Id, flag, callback);
     }
     public void loadFlag(int Id, ResultCallback<Boolean> callback) {
-        thesaurusStore.loadFlag(Id, callback);
+        thesaurusStore.isFavourite(Id, callback);
     }
     /**
      * Only toggles the view's loading indicator.
@@ -47,6 +47,6 @@ public class ThesaurusPresenter {
      * The Book is filled in through the callback; the caller then passes it to showWord.
      */
     public void loadWord(Book book,ResultCallback<Book> callback) {
-        detailStore.loadWord(book,callback);
+        detailStore.loadDetail(book,callback);
     }
 }

@@ -11,7 +11,7 @@ import thesaurus.collocations.english.appfree.data.ResultCallback;
 /**
  * Same token fetch and keyboard hiding as BaseAppCompatActivity, on a different base class.
  */
-public class BaseFragmentActivity extends androidx.e.a.e implements ResultCallback {
+public class BaseFragmentActivity extends androidx.fragment.app.FragmentActivity implements ResultCallback {
 
     AccessTokenManager loader;
 

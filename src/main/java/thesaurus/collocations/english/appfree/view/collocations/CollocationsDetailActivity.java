@@ -60,7 +60,7 @@ import java.util.HashMap;
 import thesaurus.collocations.english.appfree.R;
 import thesaurus.collocations.english.appfree.adapter.CategoryAdapter;
 import thesaurus.collocations.english.appfree.ads.AdManager;
-import thesaurus.collocations.english.appfree.ads.FallbackInterstitialManager;
+import thesaurus.collocations.english.appfree.ads.FacebookInterstitialManager;
 import thesaurus.collocations.english.appfree.ads.InterstitialManager;
 import thesaurus.collocations.english.appfree.audio.AudioPlayTask;
 import thesaurus.collocations.english.appfree.data.AdsStore;
@@ -68,15 +68,15 @@ import thesaurus.collocations.english.appfree.data.CollocationLoader;
 import thesaurus.collocations.english.appfree.data.RecordDao;
 import thesaurus.collocations.english.appfree.data.ResultCallback;
 import thesaurus.collocations.english.appfree.data.VocabularyDao;
-import thesaurus.collocations.english.appfree.data.model.ActionCounter;
 import thesaurus.collocations.english.appfree.data2.Collocation;
+import thesaurus.collocations.english.appfree.data2.EntryBundle;
 import thesaurus.collocations.english.appfree.data2.Lexeme;
+import thesaurus.collocations.english.appfree.data2.Progress;
 import thesaurus.collocations.english.appfree.data2.Rect;
-import thesaurus.collocations.english.appfree.data.model.VocabularyItem;
 import thesaurus.collocations.english.appfree.data2.WordSummary;
 import thesaurus.collocations.english.appfree.presenter.CollocationsPresenter;
 import thesaurus.collocations.english.appfree.utils.AppPreferences;
-import thesaurus.collocations.english.appfree.utils.BannerAdHelper;
+import thesaurus.collocations.english.appfree.utils.AdsHelper;
 import thesaurus.collocations.english.appfree.utils.BaseAppCompatActivity;
 import thesaurus.collocations.english.appfree.utils.DownloadCallback;
 import thesaurus.collocations.english.appfree.utils.DownloadTask;
@@ -91,7 +91,7 @@ import thesaurus.collocations.english.appfree.view.thesaurus.WordDetailPictureAc
 /**
  * Shows one collocation from a list passed in the intent, with prev/next paging, pronunciation
  * playback and download, likes, voice recording, vocabulary groups and text size. As the
- * CollocationsView it receives displayCollocation and displayLiked, and as the DownloadCallback it
+ * CollocationsView it receives showCollocation and showLoading, and as the DownloadCallback it
  * gets the download events.
  */
 public class CollocationsDetailActivity extends BaseAppCompatActivity implements View.OnClickListener, DownloadCallback, CollocationsView {
@@ -144,12 +144,12 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
 
     private DownloadTask downloadTask = null;
     /**
-     * Written by onDownloadProgress and read by progressHandler when it redraws.
+     * Written by onProgress and read by progressHandler when it redraws.
      */
     private int downloadProgressValue = 0;
 
     /**
-     * True from onDownloadStart until onDownloadComplete. Progress messages outside that window
+     * True from onStart2 until onComplete. Progress messages outside that window
      * are ignored.
      */
     boolean downloading = false;
@@ -206,7 +206,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                 // count rises by one each second.
                 if (recordPlayIcon.isSelected()) {
                     recordSeconds = recordSeconds.intValue() + 1;
-                    recordTimeText.setText(RecordUtils.formatTime(recordSeconds.intValue()));
+                    recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds.intValue()));
                     tickRecordTimer();
                 }
             }
@@ -226,7 +226,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                     if (replaySeconds.intValue() > 0) {
                         recordReplayText.setVisibility(View.VISIBLE);
                         replaySeconds = replaySeconds.intValue() - 1;
-                        recordReplayText.setText(RecordUtils.formatTime(replaySeconds.intValue()));
+                        recordReplayText.setText(RecordUtils.formatSeconds(replaySeconds.intValue()));
                         tickReplayTimer();
                     } else {
                         recordReplayText.setVisibility(View.GONE);
@@ -254,12 +254,12 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                     LinearLayoutManager manager = new LinearLayoutManager(CollocationsDetailActivity.this);
                     groupRecycler.setLayoutManager(manager);
                     groupAdapter = new CategoryAdapter(CollocationsDetailActivity.this, groups,
-                            new CategoryAdapter.OnItemClickListener() {
+                            new CategoryAdapter.CategoryAdapterListener() {
                         @Override
                         public void onItemClick(WordSummary group, int position) {
                             // The collocation is read when a group is tapped, so the stored item
                             // is the one on screen at that moment, with type "collocation".
-                            VocabularyItem item = new VocabularyItem(0, group, null, currentCollocation, null,
+                            EntryBundle item = new EntryBundle(0, group, null, currentCollocation, null,
                                     "collocation", 0);
                             vocabularyRepository.addVocabulary(item, new ResultCallback() {
                                 @Override
@@ -302,8 +302,8 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         // An empty name shows a toast and stores nothing.
         if (!name.equals("") && name.length() > 0) {
             WordSummary group = new WordSummary();
-            group.setName(name);
-            group.setIcon(groupIcon);
+            group.setWord(name);
+            group.setNote(groupIcon);
             vocabularyRepository.addGroup(group, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -366,12 +366,12 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         // The range 0..200 maps straight to the WebView text zoom percent, where 100 is normal
         // size. Each change is applied and saved at once.
         sizeBar.setMax(200);
-        sizeBar.setProgress(AppPreferences.getTextZoom(this));
+        sizeBar.setProgress(AppPreferences.getContentSize(this));
         sizeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 webSettings.setTextZoom(progress);
-                AppPreferences.setTextZoom(CollocationsDetailActivity.this, progress);
+                AppPreferences.setContentSize(CollocationsDetailActivity.this, progress);
             }
 
             @Override
@@ -438,10 +438,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         } else {
             audioContainer.setVisibility(View.VISIBLE);
         }
-        collocationRepository.isLiked(currentCollocation.getId(), new ResultCallback() {
+        collocationRepository.loadFlag(currentCollocation.getId(), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                collocationRepository.showLiked((Boolean) data);
+                collocationRepository.updateFlag((Boolean) data);
             }
 
             @Override
@@ -451,13 +451,13 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         // Sets the download icon from the files on disk before the page loads, so it reflects this
         // collocation rather than the previous one.
         refreshDownloadState();
-        // The page stays hidden behind the progress bar until displayCollocation shows it.
+        // The page stays hidden behind the progress bar until showCollocation shows it.
         pageProgress.setVisibility(View.VISIBLE);
         contentWebView.setVisibility(View.GONE);
         webSettings = contentWebView.getSettings();
         // Text zoom is read from the stored preference on every load, so a change made in the size
         // popup carries over to the next item.
-        webSettings.setTextZoom(AppPreferences.getTextZoom(this));
+        webSettings.setTextZoom(AppPreferences.getContentSize(this));
         contentWebView.getSettings().setUseWideViewPort(true);
         webSettings.setJavaScriptEnabled(true);
         contentWebView.setWebChromeClient(new WebChromeClient());
@@ -535,9 +535,9 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speakerIcon.setLayoutParams(params);
                             String absolutePath = file.getAbsolutePath();
-                            new AudioPlayTask(this, absolutePath, "", new AudioPlayTask.Listener() {
+                            new AudioPlayTask(this, absolutePath, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
-                                public void onLoading() {
+                                public void onStart() {
                                     speakerIcon.setVisibility(View.GONE);
                                     speakerProgress.setVisibility(View.VISIBLE);
                                 }
@@ -578,9 +578,9 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                             speakerIcon.setLayoutParams(params);
                             String url = "http://v2.audio-files.example/resources/longman/english/collocations//bre/"
                                     + currentCollocation.getBreAudio();
-                            new AudioPlayTask(this, url, "", new AudioPlayTask.Listener() {
+                            new AudioPlayTask(this, url, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
-                                public void onLoading() {
+                                public void onStart() {
                                     speakerIcon.setVisibility(View.GONE);
                                     speakerProgress.setVisibility(View.VISIBLE);
                                 }
@@ -633,9 +633,9 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speaker2Icon.setLayoutParams(params);
                             String absolutePath = file.getAbsolutePath();
-                            new AudioPlayTask(this, absolutePath, "", new AudioPlayTask.Listener() {
+                            new AudioPlayTask(this, absolutePath, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
-                                public void onLoading() {
+                                public void onStart() {
                                     speaker2Icon.setVisibility(View.GONE);
                                     speaker2Progress.setVisibility(View.VISIBLE);
                                 }
@@ -674,9 +674,9 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                             speaker2Icon.setLayoutParams(params);
                             String url = "http://v2.audio-files.example/resources/longman/english/collocations//ame/"
                                     + currentCollocation.getAmeAudio();
-                            new AudioPlayTask(this, url, "", new AudioPlayTask.Listener() {
+                            new AudioPlayTask(this, url, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
-                                public void onLoading() {
+                                public void onStart() {
                                     speaker2Icon.setVisibility(View.GONE);
                                     speaker2Progress.setVisibility(View.VISIBLE);
                                 }
@@ -756,26 +756,26 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void showInterstitialIfNeeded() {
-        dataManager.increaseCount("post", new ResultCallback() {
+        dataManager.recordHit("post", new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                ActionCounter counter = (ActionCounter) data;
+                Progress counter = (Progress) data;
                 // An ad shows only in ads mode 1, and only on even counts above 2: never on counts
                 // 1 to 3, then on 4, 6, 8 and so on. Every collocation load and every finished
                 // download raises the "post" counter, so once past the third action, about every
                 // second one shows an ad.
-                if (subscriptionInfo.getAdsMode() == 1 && counter.getCount() > 2 && counter.getCount() % 2 == 0) {
-                    InterstitialManager.getInstance().show(CollocationsDetailActivity.this,
-                            new InterstitialManager.Listener() {
+                if (subscriptionInfo.getRight() == 1 && counter.getOffset() > 2 && counter.getOffset() % 2 == 0) {
+                    InterstitialManager.getInstance().showAd(CollocationsDetailActivity.this,
+                            new InterstitialManager.InterstitialCallback() {
                         @Override
-                        public void onResult(boolean shown) {
+                        public void onShowResult(boolean shown) {
                             if (!shown) {
                                 // If the primary interstitial was not shown, the fallback gets one
                                 // try. Its close event needs no handling.
-                                FallbackInterstitialManager.getInstance().show(CollocationsDetailActivity.this,
-                                        new FallbackInterstitialManager.Listener() {
+                                FacebookInterstitialManager.getInstance().showAd(CollocationsDetailActivity.this,
+                                        new FacebookInterstitialManager.FacebookInterstitialCallback() {
                                     @Override
-                                    public void onClosed() {
+                                    public void onAdSkipped() {
                                     }
                                 });
                             }
@@ -868,7 +868,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         // Sends the state from before the tap: 1 when currently liked. The icon changes only to
         // the Boolean the callback returns.
         int liked = likeIcon.isSelected() ? 1 : 0;
-        collocationRepository.setLiked(currentCollocation.getId(), liked, new ResultCallback() {
+        collocationRepository.saveFlag(currentCollocation.getId(), liked, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 likeIcon.setSelected((Boolean) data);
@@ -1088,7 +1088,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onDownloadStart(int type, int index) {
+    public void onStart2(int type, int index) {
         downloadIcon.setSelected(false);
         downloadPopup.setVisibility(View.VISIBLE);
         downloadProgress.setVisibility(View.VISIBLE);
@@ -1097,7 +1097,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             @Override
             public void handleMessage(Message message) {
                 // Only message 0 redraws the ring, only while a download runs, and it uses the
-                // value stored by onDownloadProgress.
+                // value stored by onProgress.
                 if (message.what == 0 && downloading) {
                     downloadProgress.setProgress(downloadProgressValue);
                     downloadProgress.setOnProgressListener(new RingProgressBar.OnProgressListener() {
@@ -1111,12 +1111,12 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onDownloadProgress(int type, int index, final int progress) {
+    public void onProgress(int type, int index, final int progress) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 downloadProgress.setProgress(progress);
-                // Stores the latest value and asks progressHandler to redraw. onDownloadStart must
+                // Stores the latest value and asks progressHandler to redraw. onStart2 must
                 // run first, since that is where the handler is created.
                 downloadProgressValue = progress;
                 progressHandler.sendEmptyMessage(0);
@@ -1125,11 +1125,11 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onDownloadComplete(int type, int index, File file) {
+    public void onComplete(int type, int index, File file) {
         downloading = false;
         downloadPopup.setVisibility(View.GONE);
         downloadProgress.setVisibility(View.GONE);
-        // The icon was cleared in onDownloadStart and is set again here, matching a stored file.
+        // The icon was cleared in onStart2 and is set again here, matching a stored file.
         downloadIcon.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
         // A finished download counts toward the interstitial counter, the same as loading a
@@ -1138,11 +1138,11 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onDownloadError(int type, int index, String message) {
+    public void onError(int type, int index, String message) {
     }
 
     @Override
-    public void displayCollocation(final Collocation collocation) {
+    public void showCollocation(final Collocation collocation) {
         // clearView is used only below API 18. From 18 on, the old page is replaced by about:blank
         // before the new content is loaded.
         if (Build.VERSION.SDK_INT < 18) {
@@ -1216,21 +1216,21 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void displayLiked(boolean liked) {
+    public void showLoading(boolean liked) {
         likeIcon.setSelected(liked);
     }
 
     public void startRecording() {
         recordReplayText.setVisibility(View.GONE);
         recordSeconds = 0;
-        recordTimeText.setText(RecordUtils.formatTime(recordSeconds.intValue()));
+        recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds.intValue()));
         recordReplayIcon.setSelected(false);
         HashMap<String, String> recordFile = RecordUtils.createRecordFile(this);
         // recordPath is static, so it outlives this instance. startPlayback and the save dialog
         // both read it.
         recordPath = recordFile.get("path");
         // Status 0 marks a recording not yet saved under a name. The save dialog sets it to 1.
-        recordingInfo = new Lexeme(0, recordFile.get("filename"), recordFile.get("path"), "", 0, getCurrentDate());
+        recordingInfo = new Lexeme(0, recordFile.get("filename"), recordFile.get("path"), "", 0, getCurrentTimestamp());
         // MediaRecorder needs this order: audio source, then output format, then output file and
         // encoder, then prepare, then start. Setting the encoder before the format, or starting
         // before prepare, throws IllegalStateException.
@@ -1306,7 +1306,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             recordReplayIcon.setSelected(play);
             toggleReplay(play);
         } else if (id == R.id.tvRecordSave) {
-            confirmDialog = new InputDialog(this, "Save Record?", "", true, true, new InputDialog.Listener() {
+            confirmDialog = new InputDialog(this, "Save Record?", "", true, true, new InputDialog.InputListener() {
                 @Override
                 public void onCancel() {
                     // Cancel only resets the panel and forgets the pending info. It makes no
@@ -1314,41 +1314,41 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                     recordContainer.setVisibility(View.GONE);
                     voiceIcon.setSelected(false);
                     recordSeconds = 0;
-                    recordTimeText.setText(RecordUtils.formatTime(recordSeconds.intValue()));
+                    recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds.intValue()));
                     recordReplayIcon.setSelected(false);
                     recordingInfo = null;
                 }
 
                 @Override
                 public void onConfirm(String name) {
-                    // An empty name shows a toast, but the panel still closes and the pending info
-                    // is dropped below.
+                    // An empty name shows a toast and keeps the panel and the pending info.
                     if (name.length() > 0) {
-                        HashMap<String, String> savedFile = RecordUtils.saveRecordFile(CollocationsDetailActivity.this,
+                        HashMap<String, String> savedFile = RecordUtils.moveRecordFile(CollocationsDetailActivity.this,
                                 new File(recordPath), name);
                         Toast.makeText(CollocationsDetailActivity.this,
                                 "Finished, your voice has saved on your device", Toast.LENGTH_SHORT).show();
                         stopPlayback();
                         recordSeconds = 0;
-                        recordTimeText.setText(RecordUtils.formatTime(recordSeconds.intValue()));
+                        recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds.intValue()));
                         confirmDialog.dismiss();
                         // recordingInfo holds the row inserted when recording stopped. It takes
                         // the saved file's name and path and status 1.
                         if (recordingInfo != null) {
-                            recordingInfo.setFilename(savedFile.get("filename"));
-                            recordingInfo.setStatus(1);
-                            recordingInfo.setPath(savedFile.get("path"));
+                            recordingInfo.setName(savedFile.get("filename"));
+                            recordingInfo.setCount(1);
+                            recordingInfo.setType(savedFile.get("path"));
                             recordingRepository.update(recordingInfo);
                         }
                     } else {
                         Toast.makeText(CollocationsDetailActivity.this, "Please enter your voice name",
                                 Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     recordContainer.setVisibility(View.GONE);
                     recordReplayIcon.setSelected(false);
                     voiceIcon.setSelected(false);
                     recordSeconds = 0;
-                    recordTimeText.setText(RecordUtils.formatTime(recordSeconds.intValue()));
+                    recordTimeText.setText(RecordUtils.formatSeconds(recordSeconds.intValue()));
                     recordingInfo = null;
                 }
             });
@@ -1361,7 +1361,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             recordPlayIcon.setSelected(false);
             stopPlayback();
             recordSeconds = 0;
-            recordTimeText.setText(RecordUtils.formatTime((long) recordSeconds.intValue()));
+            recordTimeText.setText(RecordUtils.formatMillis((long) recordSeconds.intValue()));
             if (recorder != null) {
                 recorder.release();
                 recorder = null;
@@ -1408,7 +1408,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         setContentView(R.layout.activity_collocations_detail);
         adManager = new AdManager(this);
         dataManager = new AdsStore(this);
-        subscriptionInfo = dataManager.getSettings();
+        subscriptionInfo = dataManager.loadAds();
         // The intent must carry a bundle "COLLOCATIONS" with an ArrayList<Collocation> under
         // "objects" and the start position under "index". A missing bundle throws
         // NullPointerException, and an index out of range throws IndexOutOfBoundsException.
@@ -1427,7 +1427,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         recordingRepository = new RecordDao(this);
         loadCurrentCollocation("", "");
         setupAppBar();
-        new BannerAdHelper(this).loadBanner(getResources().getString(R.string.ads_1), tongContainer, recordContainer);
+        new AdsHelper(this).showBannerAd(getResources().getString(R.string.ads_1), tongContainer, recordContainer);
     }
 
     @Override

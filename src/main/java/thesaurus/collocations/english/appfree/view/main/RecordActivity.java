@@ -76,8 +76,8 @@ public class RecordActivity extends BaseAppCompatActivity implements View.OnClic
     public void onBackPressed() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // Gravity.RIGHT here must match the side used in onClick.
-        if (drawerLayout.g(Gravity.RIGHT)) { // Use Gravity.LEFT for left side
-            drawerLayout.f(Gravity.RIGHT); // Use Gravity.LEFT for left side
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) { // Use Gravity.LEFT for left side
+            drawerLayout.closeDrawer(Gravity.RIGHT); // Use Gravity.LEFT for left side
         } else {
             super.onBackPressed();
         }
@@ -88,7 +88,7 @@ public class RecordActivity extends BaseAppCompatActivity implements View.OnClic
         if (v.getId() == R.id.ivClose){
             finish();
         }else if (v.getId() == R.id.ivMore){
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -105,7 +105,7 @@ public class RecordActivity extends BaseAppCompatActivity implements View.OnClic
 
         // The layout must host a MenuMoreAppDrawnerFragment at fragment_navigation_drawer, or the
         // cast throws.
-        MenuMoreAppDrawnerFragment drawerFragment =(MenuMoreAppDrawnerFragment  ) k().a(R.id.fragment_navigation_drawer);
+        MenuMoreAppDrawnerFragment drawerFragment =(MenuMoreAppDrawnerFragment  ) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         recordPresenter.loadRecords(new ResultCallback() {

@@ -17,10 +17,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import thesaurus.collocations.english.appfree.R;
-import thesaurus.collocations.english.appfree.utils.ThemeUtils;
+import thesaurus.collocations.english.appfree.utils.AppPreferences;
 import thesaurus.collocations.english.appfree.view.main.DictionaryUsActivity;
 import thesaurus.collocations.english.appfree.view.main.MainActivity;
 import thesaurus.collocations.english.appfree.view.main.RecordActivity;
@@ -33,7 +33,7 @@ import thesaurus.collocations.english.appfree.view.tab.ListWordTab;
  * Side menu that switches the dictionary type and opens the other screens. It also keeps a second
  * pair of color panels in step with the theme color.
  */
-public class MenuLeftDrawerFragment extends d implements
+public class MenuLeftDrawerFragment extends Fragment implements
         View.OnClickListener, View.OnTouchListener {
 
     /**
@@ -77,7 +77,7 @@ public class MenuLeftDrawerFragment extends d implements
      * already had.
      */
     private void updateColors() {
-        String color = ThemeUtils.getThemeColor(k());
+        String color = AppPreferences.getThemeColor(getContext());
         colorPanel1.setBackgroundColor(Color.parseColor(color));
 
         // String.equals is case-sensitive, so "#025197" matches but the same color written in
@@ -186,7 +186,7 @@ public class MenuLeftDrawerFragment extends d implements
     }
 
     private View rootView;
-    private androidx.appcompat.app.b drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout = null;
     private View drawerAnchor;
 
@@ -203,7 +203,7 @@ public class MenuLeftDrawerFragment extends d implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         // attachToRoot is false, so the container does the attaching and the view is not added
         // twice.
@@ -219,10 +219,10 @@ public class MenuLeftDrawerFragment extends d implements
      */
     public void setupDrawer(int idDrawer, DrawerLayout drawerLayout,
                             Toolbar toolbar) {
-        this.drawerAnchor = m().findViewById(idDrawer);
+        this.drawerAnchor = getActivity().findViewById(idDrawer);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new androidx.appcompat.app.b(
-                m(), // Host activity
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+                getActivity(), // Host activity
                 this.drawerLayout, // DrawerLayout object
 
                toolbar, // nav drawer image to replace 'Up' caret
@@ -232,23 +232,23 @@ public class MenuLeftDrawerFragment extends d implements
         // accessibility
         ) {
 
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // The preference is written at most once per instance. After the first time,
                 // drawerLearned is already true.
                 if (!drawerLearned) {
                     drawerLearned = true;
-                    savePref(MenuLeftDrawerFragment.this.m(),
+                    savePref(MenuLeftDrawerFragment.this.getActivity(),
                             "KEY_USER_LEARNED_DRAWER",
                             "" + drawerLearned);
                 }
-                MenuLeftDrawerFragment.this.m().invalidateOptionsMenu(); // calls
+                MenuLeftDrawerFragment.this.getActivity().invalidateOptionsMenu(); // calls
                 // onPrepareOptionsMenu()
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
-                MenuLeftDrawerFragment.this.m().invalidateOptionsMenu(); // calls
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                MenuLeftDrawerFragment.this.getActivity().invalidateOptionsMenu(); // calls
                 // onPrepareOptionsMenu()
             }
         };
@@ -260,17 +260,17 @@ public class MenuLeftDrawerFragment extends d implements
         // pass rather than inside setup.
         this.drawerLayout.post(new Runnable() {
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Boolean.valueOf gives true only for "true", ignoring case. A missing key falls back to
         // "false", and any other text also reads as false.
-        drawerLearned = Boolean.valueOf(loadPref(m(),
+        drawerLearned = Boolean.valueOf(loadPref(getActivity(),
                 "KEY_USER_LEARNED_DRAWER", "false"));
 
         if (savedInstanceState != null) {
@@ -278,8 +278,8 @@ public class MenuLeftDrawerFragment extends d implements
         }
     }
 
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void onClick(View v) {
@@ -289,8 +289,8 @@ public class MenuLeftDrawerFragment extends d implements
             if (drawerLayout == null) {
                 return;
             }
-            drawerLayout.f(Gravity.LEFT);
-            MainActivity.switchType(m(), "thesaurus");
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            MainActivity.switchType(getActivity(), "thesaurus");
             // Colors are re-read after switchType, so the panels reflect the theme color current
             // after the switch.
             updateColors();
@@ -298,50 +298,50 @@ public class MenuLeftDrawerFragment extends d implements
             if (drawerLayout == null) {
                 return;
             }
-            drawerLayout.f(Gravity.LEFT);
-            MainActivity.switchType(m(), "collocations");
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            MainActivity.switchType(getActivity(), "collocations");
             updateColors();
 
         } else if (v.getId() == R.id.rlThesaurus2) {
             if (drawerLayout == null) {
                 return;
             }
-            drawerLayout.f(Gravity.LEFT);
-            MainActivity.switchType(m(), "thesaurus_b");
+            drawerLayout.closeDrawer(Gravity.LEFT);
+            MainActivity.switchType(getActivity(), "thesaurus_b");
 
             updateColors();
         } else if (v.getId() == R.id.rlMyVocabulary) {
-            Intent intent = new Intent(m(), MyVocabularyActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), MyVocabularyActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlHistory) {
-            Intent intent = new Intent(m(), ListWordTab.class);
+            Intent intent = new Intent(getActivity(), ListWordTab.class);
             // Both history and favourite open ListWordTab. Only the "TYPE" extra tells them apart.
             intent.putExtra("TYPE", "history");
-            a(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlFavourite) {
-            Intent intent = new Intent(m(), ListWordTab.class);
+            Intent intent = new Intent(getActivity(), ListWordTab.class);
             intent.putExtra("TYPE", "favourite");
-            a(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlRecord) {
-            Intent intent = new Intent(m(), RecordActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), RecordActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlDictionaryUs) {
-            Intent intent = new Intent(m(), DictionaryUsActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), DictionaryUsActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlSetting) {
-            Intent intent = new Intent(m(), SettingActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), SettingActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlUsApp) {
-            Intent intent = new Intent(m(), UsAppActivity.class);
-            a(intent);
+            Intent intent = new Intent(getActivity(), UsAppActivity.class);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlAboutWebsite) {
             Uri uri = Uri.parse("http://www.vocabulary-site.example");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            a(intent);
+            startActivity(intent);
         } else if (v.getId() == R.id.rlRating) {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=thesaurus.collocations.english.appfree");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -363,8 +363,8 @@ public class MenuLeftDrawerFragment extends d implements
     /**
      * Each call re-applies updateColors, so the panels pick up a theme color changed elsewhere.
      */
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         updateColors();
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import thesaurus.collocations.english.appfree.data2.WordInfo;
  * Drawer that lists other apps fetched from MoreAppsApi. Its drawer setup matches
  * MenuLeftDrawerFragment and shares the same learned-drawer preference.
  */
-public class MenuMoreAppDrawnerFragment extends d {
+public class MenuMoreAppDrawnerFragment extends Fragment {
 
     private boolean restored;
     private boolean drawerLearned;// app da hoc drawer lan dau hay chua?
@@ -40,7 +40,7 @@ public class MenuMoreAppDrawnerFragment extends d {
     }
 
     private View rootView;
-    private androidx.appcompat.app.b drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout = null;
     private View anchorView;
 
@@ -56,17 +56,17 @@ public class MenuMoreAppDrawnerFragment extends d {
     MoreAppsAdapter adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_moreapp, container,
                 false);
         // Final because the callback below sets its adapter later.
         final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // Until onSuccess runs, the list has a layout manager but no adapter, so it shows nothing.
         // If onFailure runs, it stays empty.
-        MoreAppsApi.fetchMoreApps(m(), "study", new ResultCallback() {
+        MoreAppsApi.fetchMoreApps(getActivity(), "study", new ResultCallback() {
             @Override
             public void onSuccess(Object object) {
                 // Unchecked cast. A result of any other type throws ClassCastException here.
@@ -87,9 +87,9 @@ public class MenuMoreAppDrawnerFragment extends d {
             public void showApps(ArrayList<WordInfo> list) {
 
                 // A new adapter is built on every success and replaces the previous one.
-                adapter = new MoreAppsAdapter(m(), list);
+                adapter = new MoreAppsAdapter(getActivity(), list);
 
-                recyclerView.setItemAnimator(new androidx.recyclerview.widget.c());
+                recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             }
         });
@@ -100,10 +100,10 @@ public class MenuMoreAppDrawnerFragment extends d {
     public void setupDrawer(int idDrawer, DrawerLayout drawerLayout,
                             Toolbar toolbar) {
         // Needs the fragment attached before it is called. drawerLayout stays null until then.
-        this.anchorView = m().findViewById(idDrawer);
+        this.anchorView = getActivity().findViewById(idDrawer);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new androidx.appcompat.app.b(
-                m(), // Host activity
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+                getActivity(), // Host activity
                 this.drawerLayout, // DrawerLayout object
 
                 toolbar, // nav drawer image to replace 'Up' caret
@@ -113,23 +113,23 @@ public class MenuMoreAppDrawnerFragment extends d {
         // accessibility
         ) {
 
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Shared KEY_USER_LEARNED_DRAWER key, so this also marks the left menu's drawer as
                 // learned.
                 if (!drawerLearned) {
                     drawerLearned = true;
-                    savePref(MenuMoreAppDrawnerFragment.this.m(),
+                    savePref(MenuMoreAppDrawnerFragment.this.getActivity(),
                             "KEY_USER_LEARNED_DRAWER",
                             "" + drawerLearned);
                 }
-                MenuMoreAppDrawnerFragment.this.m().invalidateOptionsMenu(); // calls
+                MenuMoreAppDrawnerFragment.this.getActivity().invalidateOptionsMenu(); // calls
                 // onPrepareOptionsMenu()
             }
 
-            public void b(View drawerView) {
-                super.b(drawerView);
-                MenuMoreAppDrawnerFragment.this.m().invalidateOptionsMenu(); // calls
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                MenuMoreAppDrawnerFragment.this.getActivity().invalidateOptionsMenu(); // calls
                 // onPrepareOptionsMenu()
             }
         };
@@ -139,16 +139,16 @@ public class MenuMoreAppDrawnerFragment extends d {
         this.drawerLayout.setDrawerListener(drawerToggle);
         this.drawerLayout.post(new Runnable() {
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Anything other than "true" (case ignored), including a missing key, reads as false.
-        drawerLearned = Boolean.valueOf(loadPref(m(),
+        drawerLearned = Boolean.valueOf(loadPref(getActivity(),
                 "KEY_USER_LEARNED_DRAWER", "false"));
 
         if (savedInstanceState != null) {
@@ -156,15 +156,15 @@ public class MenuMoreAppDrawnerFragment extends d {
         }
     }
 
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
 
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -272,9 +272,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         if (words.get(selectedIndex).getTitle().equals("collocation")) {
             tempWord = words.get(selectedIndex).getUsage().getWord();
         } else if (words.get(selectedIndex).getTitle().equals("thesaurus")) {
-            tempWord = words.get(selectedIndex).getDetail().getWord();
+            tempWord = words.get(selectedIndex).getDetail().getTitle();
         } else if (words.get(selectedIndex).getTitle().equals("thesaurus_b")) {
-            tempWord = words.get(selectedIndex).getCollocation().getWord();
+            tempWord = words.get(selectedIndex).getCollocation().getHeadword();
         } else {
             tempWord = "";
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import thesaurus.collocations.english.appfree.view.collocations.CollocationsDeta
  * One pager page that loads the collocations for the list type and opens the detail screen when an
  * entry is tapped.
  */
-public class CollocationsFragment extends d {
+public class CollocationsFragment extends Fragment {
 
     View rootView;
     CollocationRepository loader;
@@ -51,7 +51,7 @@ public class CollocationsFragment extends d {
         args.putInt("ARG_PAGE", page);
         args.putString("ARG_TYPE", type);
         CollocationsFragment fragment = new CollocationsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private void bindViews() {
@@ -62,10 +62,10 @@ public class CollocationsFragment extends d {
 
     private void loadCollocations() {
         loader.listCollocations(type, new ResultCallback() {
-            // Each callback forwards to the other one's list overload; the list is shown from onFailure.
+            // Both callbacks show the list through the list overload of onSuccess.
             @Override
             public void onSuccess(Object object) {
-                onFailure((ArrayList<Collocation>) object);
+                onSuccess((ArrayList<Collocation>) object);
             }
 
             @Override
@@ -81,9 +81,9 @@ public class CollocationsFragment extends d {
                 if (collocations.size() > 0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(layoutManager);
-                    adapter = new SearchCollocationAdapter(m(), collocations, new SearchCollocationAdapter.SearchActionListener() {
+                    adapter = new SearchCollocationAdapter(getActivity(), collocations, new SearchCollocationAdapter.SearchActionListener() {
 
                         @Override
                         public void onResultCountChanged(int count) {
@@ -92,14 +92,14 @@ public class CollocationsFragment extends d {
 
                         @Override
                         public void onWordClicked(Collocation word, int index) {
-                            Intent intent = new Intent(m(), CollocationsDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), CollocationsDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The detail screen gets the whole list plus the tapped index under
                             // "COLLOCATIONS", so the list and its items must stay serializable.
                             bundle.putSerializable("objects", collocations);
                             bundle.putInt("index", index);
                             intent.putExtra("COLLOCATIONS", bundle);
-                            a(intent);
+                            startActivity(intent);
                         }
 
                         @Override
@@ -119,7 +119,7 @@ public class CollocationsFragment extends d {
         });
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from the XML are ignored.
         rootView = inflater.inflate(R.layout.fragment_collocations, null);
 
@@ -127,10 +127,10 @@ public class CollocationsFragment extends d {
 
         // Must be set before loadCollocations, which reads the static field rather than the
         // arguments.
-        type = i().getString("ARG_TYPE");
+        type = getArguments().getString("ARG_TYPE");
 
         // Created before the load, which calls into it.
-        loader = new CollocationRepository(m());
+        loader = new CollocationRepository(getActivity());
         //load collocations
         loadCollocations();
         return rootView;

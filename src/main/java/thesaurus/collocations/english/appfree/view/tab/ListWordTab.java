@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.e.a.d;
-import androidx.e.a.i;
-import androidx.e.a.m;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -101,8 +101,8 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(5)) {
-            drawer.f(5);
+        if (drawer.isDrawerOpen(5)) {
+            drawer.closeDrawer(5);
         } else {
             super.onBackPressed();
         }
@@ -112,23 +112,23 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
      * The page count and titles come from the fragments added in setupViewPager, while the
      * page-building method below creates pages 0 to 2 anew.
      */
-    class TabPagerAdapter extends m {
-        private final List<d> fragments = new ArrayList<>();
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Three pages, one for each addFragment call.
             return fragments.size();
         }
 
         // The first three pages are always created fresh for the current list type.
         @Override
-        public d a(final int position) {
+        public Fragment getItem(final int position) {
             if(position == 0){
                 return ThesaurusFragment.newInstance(position, type);
             }
@@ -144,17 +144,17 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
-        public void addFragment(final d fragment, final String title) {
+        public void addFragment(final Fragment fragment, final String title) {
             fragments.add(fragment);
             titles.add(title);
         }
     }
     private void setupViewPager(final ViewPager viewPager) {
-        final ListWordTab.TabPagerAdapter pagerAdapter = new ListWordTab.TabPagerAdapter(k());
+        final ListWordTab.TabPagerAdapter pagerAdapter = new ListWordTab.TabPagerAdapter(getSupportFragmentManager());
         thesaurusFragment = new ThesaurusFragment();
         collocationsFragment = new CollocationsFragment();
         britishFragment = new ThesaurusBritishFragment();
@@ -172,14 +172,14 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
         final String themeColor = AppPreferences.getThemeColor(this);
         tabStrip.setIndicatorColor(Color.parseColor(themeColor));
         tabStrip.setIndicatorHeight(6);
-        tabStrip.setOnPageChangeListener(new ViewPager.f() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Assumes the strip's first child is a LinearLayout whose children are all
                 // TextViews; any other tab view makes the cast throw.
                 LinearLayout tabStrip2 = (LinearLayout) tabStrip.getChildAt(0);
@@ -189,7 +189,7 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
                 }
             }
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // Colours the first tab up front, because the listener fires only on page changes and the
@@ -206,7 +206,7 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
         if(id == R.id.ivClose){
             finish();
         }else if(id == R.id.ivMore){
-            drawerLayout.e(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
     @Override
@@ -227,7 +227,7 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
         }
         applyStatusBarColor();
         // Looked up after setContentView so the drawer fragment declared in the layout exists.
-        MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)k().a(R.id.fragment_navigation_drawer);
+        MenuMoreAppDrawnerFragment drawerFragment = (MenuMoreAppDrawnerFragment)getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
         // Stretches the tabs to share the strip width.
@@ -237,6 +237,6 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
         setupTabStrip();
         AdsHelper adsHelper = new AdsHelper(this);
         String ads = getResources().getString(R.string.ads_1);
-        adsHelper.loadAd(ads,wrapperLayout,contentLayout);
+        adsHelper.showBannerAd(ads,wrapperLayout,contentLayout);
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import thesaurus.collocations.english.appfree.view.thesarusbritish.ThesaurusDeta
  * One pager page that loads the British thesaurus entries for the list type and opens the detail
  * screen when an entry is tapped.
  */
-public class ThesaurusBritishFragment extends d {
+public class ThesaurusBritishFragment extends Fragment {
     View rootView;
     BritishThesaurusRepository loader;
     WordAdapter adapter = null;
@@ -50,7 +50,7 @@ public class ThesaurusBritishFragment extends d {
         args.putInt("ARG_PAGE", page);
         args.putString("ARG_TYPE", type);
         ThesaurusBritishFragment fragment = new ThesaurusBritishFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private void bindViews() {
@@ -59,11 +59,11 @@ public class ThesaurusBritishFragment extends d {
         notificationText = rootView.findViewById(R.id.tvNotification);
     }
     private void loadBritishThesaurus() {
-        loader.listThesaurus(type, new ResultCallback() {
-            // Each callback forwards to the other one's list overload; the list is shown from onFailure.
+        loader.loadThesaurusList(type, new ResultCallback() {
+            // Both callbacks show the list through the list overload of onSuccess.
             @Override
             public void onSuccess(Object object) {
-                onFailure((ArrayList<Collocation2>) object);
+                onSuccess((ArrayList<Collocation2>) object);
             }
 
             @Override
@@ -79,27 +79,27 @@ public class ThesaurusBritishFragment extends d {
                 if (collocations.size() > 0){
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(layoutManager);
-                    adapter = new WordAdapter(m(), collocations, new WordAdapter.WordAdapterListener() {
+                    adapter = new WordAdapter(getActivity(), collocations, new WordAdapter.WordAdapterListener() {
                         @Override
-                        public void onpick(int position) {
+                        public void onCountChanged(int position) {
 
                         }
 
                         @Override
                         public void onItemClick(Collocation2 obj,int index) {
-                            Intent intent = new Intent(m(), ThesaurusDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), ThesaurusDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The detail screen gets the whole list plus the tapped index under
                             // "THESAURUS", so the list and its items must stay serializable.
                             bundle.putSerializable("objects", collocations);
                             bundle.putInt("index",index);
                             intent.putExtra("THESAURUS", bundle);
-                            a(intent);
+                            startActivity(intent);
                             // Applied right after starting the detail screen so that this slide
                             // animation governs the transition.
-                            m().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
+                            getActivity().overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
                         }
                     });
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -113,7 +113,7 @@ public class ThesaurusBritishFragment extends d {
         });
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from the XML are ignored.
         rootView = inflater.inflate(R.layout.fragment_thesaurus_b, null);
 
@@ -121,9 +121,9 @@ public class ThesaurusBritishFragment extends d {
 
         // Must be set before loadBritishThesaurus, which reads the static field rather than the
         // arguments.
-        type = i().getString("ARG_TYPE");
+        type = getArguments().getString("ARG_TYPE");
 
-        loader = new BritishThesaurusRepository(m());
+        loader = new BritishThesaurusRepository(getActivity());
         loadBritishThesaurus();
         return rootView;
     }

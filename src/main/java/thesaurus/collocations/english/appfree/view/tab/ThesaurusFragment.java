@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,7 +26,7 @@ import thesaurus.collocations.english.appfree.view.thesaurus.ThesaurusDetailActi
  * One pager page that loads the thesaurus entries for the list type and opens the detail screen
  * when an entry is tapped.
  */
-public class ThesaurusFragment extends d {
+public class ThesaurusFragment extends Fragment {
     View rootView;
     ThesaurusLikeStore loader;
     ThesaurusAdapter adapter = null;
@@ -51,7 +51,7 @@ public class ThesaurusFragment extends d {
         args.putInt("ARG_PAGE", page);
         args.putString("ARG_TYPE", type);
         ThesaurusFragment fragment = new ThesaurusFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private void bindViews() {
@@ -61,11 +61,11 @@ public class ThesaurusFragment extends d {
     }
 
     private void loadThesaurus() {
-        loader.listThesaurus(type, new ResultCallback() {
-            // Each callback forwards to the other one's list overload; the list is shown from onFailure.
+        loader.loadThesaurusList(type, new ResultCallback() {
+            // Both callbacks show the list through the list overload of onSuccess.
             @Override
             public void onSuccess(Object object) {
-                onFailure((ArrayList<Book>) object);
+                onSuccess((ArrayList<Book>) object);
             }
 
             @Override
@@ -81,9 +81,9 @@ public class ThesaurusFragment extends d {
                 if (collocations.size() > 0) {
                     notificationText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(layoutManager);
-                    adapter = new ThesaurusAdapter(m(), collocations, new ThesaurusAdapter.ThesaurusActionListener() {
+                    adapter = new ThesaurusAdapter(getActivity(), collocations, new ThesaurusAdapter.ThesaurusActionListener() {
 
                         @Override
                         public void onResultCountChanged(int count) {
@@ -92,7 +92,7 @@ public class ThesaurusFragment extends d {
 
                         @Override
                         public void onWordClicked(Book word, int index) {
-                            Intent intent = new Intent(m(), ThesaurusDetailActivity.class);
+                            Intent intent = new Intent(getActivity(), ThesaurusDetailActivity.class);
                             Bundle bundle = new Bundle();
                             // The detail screen gets the whole list plus the tapped index under
                             // "WORD", so the list and its items must stay serializable.
@@ -101,7 +101,7 @@ public class ThesaurusFragment extends d {
                             // Entries opened from this list always send an empty "type".
                             bundle.putString("type","");
                             intent.putExtra("WORD", bundle);
-                            a(intent);
+                            startActivity(intent);
                         }
 
                     });
@@ -116,16 +116,16 @@ public class ThesaurusFragment extends d {
         });
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the root's layout params from the XML are ignored.
         rootView = inflater.inflate(R.layout.fragment_thesaurus, null);
         bindViews();
 
         // Must be set before loadThesaurus, which reads the static field rather than the
         // arguments.
-        type = i().getString("ARG_TYPE");
+        type = getArguments().getString("ARG_TYPE");
 
-        loader = new ThesaurusLikeStore(m());
+        loader = new ThesaurusLikeStore(getActivity());
         loadThesaurus();
         return rootView;
     }

@@ -352,7 +352,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 }
 
                                 @Override
-                                public void onError(Boolean error) {
+                                public void onFailure(Boolean error) {
                                 }
                             });
                         }
@@ -367,7 +367,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(ArrayList<WordSummary> error) {
+            public void onFailure(ArrayList<WordSummary> error) {
             }
         });
     }
@@ -403,7 +403,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 }
 
                 @Override
-                public void onError(Boolean error) {
+                public void onFailure(Boolean error) {
                 }
             });
         } else {
@@ -679,12 +679,12 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         ViewGroup.LayoutParams layout = this.appBar.getLayoutParams();
         layout.height = (int) (100.0F * dens);
 
-        this.appBar.a(new AppBarLayout.c() {
+        this.appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean wasAtTop = false;
             int scrollRange = -1;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The scroll range is read on the first offset callback, with -1 meaning not read
                 // yet.
                 if (this.scrollRange == -1) {
@@ -732,7 +732,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(Progress error) {
+            public void onFailure(Progress error) {
             }
         });
     }
@@ -791,7 +791,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(Boolean error) {
+            public void onFailure(Boolean error) {
             }
         });
 
@@ -819,7 +819,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(ArrayList<CollocationEntry> error) {
+            public void onFailure(ArrayList<CollocationEntry> error) {
             }
         });
         loadAds();
@@ -970,9 +970,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
                 @Override
                 public void onConfirm(String text) {
-                    // An empty name shows a toast but still falls through below, which closes the
-                    // panel and drops the record; the dialog is dismissed only for a non-empty
-                    // name.
+                    // An empty name shows a toast and keeps the panel and the record; the dialog is
+                    // dismissed only for a non-empty name.
                     if (text.length() > 0) {
                         // The file is renamed to the typed name, and the returned filename and
                         // path are written to the record row.
@@ -994,6 +993,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         }
                     } else {
                         Toast.makeText(ThesaurusDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     ThesaurusDetailActivity.this.recordLayout.setVisibility(View.GONE);
@@ -1017,7 +1017,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             // stopPlayback already nulls the player, so the later player check finds nothing to
             // release.
             stopPlayback();
-            this.recordTimeText.setText(RecordUtils.formatSeconds((long) this.recordSeconds.intValue()));
+            this.recordTimeText.setText(RecordUtils.formatSeconds(this.recordSeconds.intValue()));
 
             if (this.recorder != null) {
                 this.recorder.release();
@@ -1333,7 +1333,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             }
 
             @Override
-            public void onError(Boolean error) {
+            public void onFailure(Boolean error) {
             }
         });
     }
@@ -1371,17 +1371,17 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                     // When a rationale should be shown, the code-99 request is sent from an OK
                     // click listener instead of directly.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                        androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(this, R.style.MyDialogTheme);
-                        builder.b("Permission to access the SD-CARD is required for this app to Download Audio.").a("Permission required");
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialogTheme);
+                        builder.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.").setTitle("Permission required");
 
-                        builder.a("OK", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(ThesaurusDetailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
                             }
                         });
 
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
                     }
@@ -1611,9 +1611,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 if (msg.what == 0 && ThesaurusDetailActivity.this.downloading) {
                     ThesaurusDetailActivity.this.downloadRingProgress.setProgress(ThesaurusDetailActivity.this.downloadProgress);
 
-                    ThesaurusDetailActivity.this.downloadRingProgress.setOnProgressListener(new RingProgressBar.a() {
+                    ThesaurusDetailActivity.this.downloadRingProgress.setOnProgressListener(new RingProgressBar.OnProgressListener() {
                         @Override
-                        public void a() {
+                        public void progressToComplete() {
                         }
                     });
                 }
@@ -1652,7 +1652,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String content = "<p>Empty</p>";
 
         if (definitions.size() > 0) {
-            content = definitions.get(this.selectedDefinition).getContent();
+            content = definitions.get(this.selectedDefinition).getTranslation();
         }
 
         String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<title></title>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n    <meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n    \n    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n   \n    <link href=\"html/css/common.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/css.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/thesaurus_b.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/font-awesome.min.css\" rel=\"stylesheet\" type=\"text/css\" />\n\n    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n</head>\n<body>\n\t<div  id=\"activator_section\">" + content + "</div>\n    \n</body>\n</html>";

@@ -41,6 +41,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -256,7 +257,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         boolean selected = likeIcon.isSelected();
         int flag = selected ? 1 : 0;
 
-        favoriteRepo.saveFlag(currentWord.getId(), flag, new ResultCallback<Boolean, Boolean>() {
+        favoriteRepo.saveFlag(currentWord.getId(), flag, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 likeIcon.setSelected(result);
@@ -587,8 +588,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
                 @Override
                 public void onConfirm(String name) {
-                    // An empty name only shows a toast. The code after this branch still closes
-                    // the panel and drops the pending record.
+                    // An empty name only shows a toast and keeps the panel and the pending record.
                     if (name.length() > 0) {
                         // The returned map supplies "filename" and "path". These are written back
                         // onto the pending record below.
@@ -618,6 +618,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         }
                     } else {
                         Toast.makeText(ThesaurusDetailActivity.this, "Please enter your voice name", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     recordLayout.setVisibility(View.GONE);
@@ -698,7 +699,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             x.setWord(word);
             x.setNote(iconName);
 
-            vocabularyRepo.addGroup(x, new ResultCallback<Boolean, Boolean>() {
+            vocabularyRepo.addGroup(x, new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     groupPopup.dismiss();
@@ -756,7 +757,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         @Override
         public void onItemClick(WordSummary x, int position) {
             EntryBundle b = new EntryBundle(0, x, currentWord, null, null, "thesaurus", 0);
-            vocabularyRepo.addThesaurusWordIfMissing(b, new ResultCallback<Boolean, Boolean>() {
+            vocabularyRepo.addThesaurusWordIfMissing(b, new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     addVocabularyView.setVisibility(View.GONE);
@@ -786,7 +787,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * every load.
      */
     private void loadWordList() {
-        vocabularyRepo.loadGroups(new ResultCallback<ArrayList<WordSummary>, ArrayList<WordSummary>>() {
+        vocabularyRepo.loadGroups(new ResultCallback<ArrayList<WordSummary>>() {
             @Override
             public void onSuccess(ArrayList<WordSummary> result) {
                 groupList = result;
@@ -899,7 +900,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             // The lookup result is delivered through a callback. Everything after this block reads
             // currentWord, so it only sees the looked-up entry if the callback has already run. If
             // it has not, the previous entry is used. A null result leaves currentWord unchanged.
-            wordDataSource.findCollocationByCode(word, new ResultCallback<Book, Book>() {
+            wordDataSource.findCollocationByCode(word, new ResultCallback<Book>() {
                 @Override
                 public void onSuccess(Book result) {
                     if (result != null) {
@@ -934,7 +935,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // LOAD IS FLAG
 
-        favoriteRepo.loadFlag(currentWord.getId(), new ResultCallback<Boolean, Boolean>() {
+        favoriteRepo.loadFlag(currentWord.getId(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 favoriteRepo.updateFlag(result);
@@ -951,7 +952,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // LOAD CONTENT
 
-        favoriteRepo.loadWord(currentWord, new ResultCallback<Book, Book>() {
+        favoriteRepo.loadWord(currentWord, new ResultCallback<Book>() {
             @Override
             public void onSuccess(Book result) {
                 favoriteRepo.showWord(result);
@@ -987,9 +988,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 if (msg.what == 0) {
                     if (downloading) {
                         downloadRing.setProgress(downloadProgress);
-                        downloadRing.setOnProgressListener(new RingProgressBar.a() {
+                        downloadRing.setOnProgressListener(new RingProgressBar.OnProgressListener() {
                             @Override
-                            public void a() {
+                            public void progressToComplete() {
 
                             }
                         });
@@ -1366,12 +1367,12 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         int height = (int)(100 * getResources().getDisplayMetrics().density);
         appBar.getLayoutParams().height = height;
 
-        appBar.a(new AppBarLayout.c() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int scrollRange = -1;
             boolean collapsed = false;
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The scroll range is captured on the first callback. The bar counts as collapsed
                 // when the offset equals minus that range, for example an offset of -200 with a
                 // range of 200.
@@ -1395,7 +1396,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * second network is tried.
      */
     private void loadAds() {
-        apiClient.recordHit("post", new ResultCallback<Progress, Progress>() {
+        apiClient.recordHit("post", new ResultCallback<Progress>() {
             @Override
             public void onSuccess(Progress result) {
                 if (adConfig.getRight() == 1) {
@@ -1447,20 +1448,20 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
             if (!saIcon.isSelected()) {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (androidx.core.a.a_2.a(ThesaurusDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(ThesaurusDetailActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(ThesaurusDetailActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            androidx.appcompat.app.d.a builder = new androidx.appcompat.app.d.a(ThesaurusDetailActivity.this, R.style.MyDialogTheme);
-                            builder.b("Permission to access the SD-CARD is required for this app to Download Audio.")
-                                    .a("Permission required");
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ThesaurusDetailActivity.this, R.style.MyDialogTheme);
+                            builder.setMessage("Permission to access the SD-CARD is required for this app to Download Audio.")
+                                    .setTitle("Permission required");
 
-                            builder.a("OK", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     ActivityCompat.requestPermissions(ThesaurusDetailActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 99);
                                 }
                             });
 
-                            androidx.appcompat.app.d alert = builder.b();
+                            androidx.appcompat.app.AlertDialog alert = builder.create();
                             alert.show();
                         } else {
                             ActivityCompat.requestPermissions(ThesaurusDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99);
@@ -1604,7 +1605,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
             if (permission) {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (androidx.core.a.a_2.a(this, Manifest.permission.RECORD_AUDIO)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.RECORD_AUDIO},
@@ -1615,7 +1616,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 }
             } else {
                 if (Build.VERSION.SDK_INT > 22) {
-                    if (androidx.core.a.a_2.a(this, Manifest.permission.RECORD_AUDIO)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                             != PackageManager.PERMISSION_GRANTED) {
                         if (PackageManager.PERMISSION_GRANTED != checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             ActivityCompat.requestPermissions(this,

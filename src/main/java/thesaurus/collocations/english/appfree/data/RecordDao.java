@@ -1,0 +1,93 @@
+package thesaurus.collocations.english.appfree.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import thesaurus.collocations.english.appfree.data2.Lexeme;
+import thesaurus.collocations.english.appfree.database.DatabaseHelper;
+
+/**
+ * Voice records (the record table): a row's path is the Lexeme's type, its status the count
+ * (0 for a take not saved yet, 1 for a saved record).
+ */
+public class RecordDao {
+    private Context context;
+
+    public RecordDao(Context context) {
+        this.context = context;
+    }
+
+    private DatabaseHelper db() {
+        return DatabaseHelper.getInstance(context, new DatabaseHelper.ProgressListener() {
+            @Override
+            public void onProgress(int percentsCopied) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    /** Inserts the record and returns it with its new row id. */
+    public Lexeme insert(Lexeme record) {
+        record.setId((int) db().insertRecord(record));
+        return record;
+    }
+
+    public Lexeme saveRecord(Lexeme record) {
+        return insert(record);
+    }
+
+    public long update(Lexeme record) {
+        return db().updateRecord(record);
+    }
+
+    public long updateRecord(Lexeme record) {
+        return update(record);
+    }
+
+    /** Deletes the files of the rows with this status, then the rows. */
+    public long delete(int status) {
+        for (Lexeme record : query("status = ?", String.valueOf(status))) {
+            new File(record.getType()).delete();
+        }
+        return db().deleteRecordByStatus(status);
+    }
+
+    public long deleteRecordFilesByStatus(int status) {
+        return delete(status);
+    }
+
+    public long deleteRecord(Lexeme record) {
+        new File(record.getType()).delete();
+        return db().deleteRecordById(record.getId());
+    }
+
+    /** The saved records, newest first. */
+    public void loadRecords(ResultCallback<ArrayList<Lexeme>> callback) {
+        callback.onSuccess(query("status = ?", "1"));
+    }
+
+    private ArrayList<Lexeme> query(String where, String arg) {
+        SQLiteDatabase database = db().getWritableDatabase();
+        Cursor cursor = database.rawQuery("SELECT id, name, path, duration, status, created FROM record WHERE "
+                + where + " ORDER BY id DESC", new String[]{arg});
+        ArrayList<Lexeme> records = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            records.add(new Lexeme(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
+                    cursor.getString(3), cursor.getInt(4), cursor.getString(5)));
+        }
+        cursor.close();
+        database.close();
+        return records;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Facebook Audience Network (not served): only the members the app calls; nothing is drawn or fetched.
+package com.facebook.ads;
+
+public class AdError {
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads (not served): only the members the app calls; nothing is drawn or fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (not served): only the members the app calls; nothing is drawn or fetched.
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
