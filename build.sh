@@ -7,4 +7,4 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || ! command -v
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q aapt android-framework-res unzip sqlite3
 fi
-exec mvn -B -q clean test "$@"
+exec mvn -B clean test "$@"

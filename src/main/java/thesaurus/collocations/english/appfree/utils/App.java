@@ -10,6 +10,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import thesaurus.collocations.english.appfree.ads.AppOpenManager;
+import thesaurus.collocations.english.appfree.data.AdsStore;
 
 public class App extends Application {
     public static final String TAG = "App";
@@ -49,6 +50,8 @@ public class App extends Application {
             }
         });
         appOpenManager = new AppOpenManager(this);
+        // Creates the ads row (ads on) on first start and counts app opens.
+        new AdsStore(this).initAds();
     }
 
 }
