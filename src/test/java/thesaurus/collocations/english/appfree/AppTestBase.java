@@ -23,6 +23,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // the sandbox keeps static fields between tests: forget the last test's database and purchase flow
+        setStatic(thesaurus.collocations.english.appfree.database.DatabaseHelper.class, "instance", null);
+        setStatic(thesaurus.collocations.english.appfree.billing.BillingManager.class, "purchasing", false);
+        com.android.billingclient.api.BillingClient.clearPurchasesForTest();
         server = new BackendServer();
         server.start();
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
@@ -35,11 +39,25 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Lays the list out and returns the view of its row at that position. */
+    protected static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** Idles the main looper (where Volley delivers) until the condition holds, at most 10 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }

@@ -12,7 +12,9 @@ import com.google.android.gms.ads.LoadAdError;
 
 public class AppOpenAd {
     public static void load(Context context, String unitId, AdRequest request, int orientation, AppOpenAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onAppOpenAdLoaded(new AppOpenAd()));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) callback.onAppOpenAdLoaded(new AppOpenAd());
+        });
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
