@@ -20,6 +20,8 @@ import stubs.server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected BackendServer server;
+    /** What the app's MediaPlayers were given to play, in order. */
+    protected final java.util.List<DataSource> played = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -31,7 +33,10 @@ public abstract class AppTestBase {
         server.start();
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
                 "thesaurus.collocations.english.appfree.androidx-startup");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
     }
 
     @After
