@@ -61,7 +61,7 @@ public abstract class DetailTestBase extends AppTestBase {
     }
 
     protected int count(String sql) {
-        try (Cursor c = DatabaseHelper.getInstance(context, null).getReadableDatabase().rawQuery(sql, null)) {
+        try (Cursor c = db().getReadableDatabase().rawQuery(sql, null)) {
             c.moveToFirst();
             return c.getInt(0);
         }

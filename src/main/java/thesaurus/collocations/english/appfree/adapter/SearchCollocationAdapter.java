@@ -90,17 +90,15 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 holder.pronounceLayout.setVisibility(View.VISIBLE);
             }
-            // The like icon's selected state is set only from the value passed to onFailure.
-            // onSuccess leaves it as it is.
+            // The like icon's selected state is set from the value passed to onSuccess.
             likeStore.isFavourite(collocation.getId(), new ResultCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean result) {
-
+                public void onSuccess(Boolean likeStatus) {
+                    holder.likeIcon.setSelected(likeStatus);
                 }
 
                 @Override
                 public void onFailure(Boolean likeStatus) {
-                    holder.likeIcon.setSelected(likeStatus);
                 }
             });
 
@@ -164,7 +162,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         holder.pronounceIcon.setLayoutParams(layoutParams);
                                     }
-                                }).execute();
+                                }).execute(new String[0]);
                                 // Returning here skips toast.show(), which is only reached on the
                                 // two branches that assign a toast.
                                 return;
@@ -196,13 +194,12 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     likeStore.checkCollocationStatus(collocation.getId(), like, new ResultCallback<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean result) {
-
+                        public void onSuccess(Boolean likeStatus) {
+                            holder.likeIcon.setSelected(likeStatus);
                         }
 
                         @Override
                         public void onFailure(Boolean likeStatus) {
-                            holder.likeIcon.setSelected(likeStatus);
                         }
                     });
                 }

@@ -86,17 +86,15 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 holder.pronounceLayout.setVisibility(View.VISIBLE);
             }
 
-            // The like icon's selected state is set only from the value passed to onFailure.
-            // onSuccess leaves it as it is.
+            // The like icon's selected state is set from the value passed to onSuccess.
             favorites.isFavourite(book.getId(), new ResultCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean result) {
-
+                public void onSuccess(Boolean likeStatus) {
+                    holder.likeIcon.setSelected(likeStatus);
                 }
 
                 @Override
                 public void onFailure(Boolean likeStatus) {
-                    holder.likeIcon.setSelected(likeStatus);
                 }
             });
 
@@ -118,13 +116,12 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                     favorites.checkFavouriteState(book.getId(), like, new ResultCallback<Boolean>() {
                         @Override
-                        public void onSuccess(Boolean result) {
-
+                        public void onSuccess(Boolean likeStatus) {
+                            holder.likeIcon.setSelected(likeStatus);
                         }
 
                         @Override
                         public void onFailure(Boolean likeStatus) {
-                            holder.likeIcon.setSelected(likeStatus);
                         }
                     });
                 }
@@ -200,7 +197,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             ex.printStackTrace();
                                         }
                                     }
-                                }).execute();
+                                }).execute(new String[0]);
                                 // Returning here skips toast.show(), which is only reached on the
                                 // two branches that assign a toast.
                                 return;

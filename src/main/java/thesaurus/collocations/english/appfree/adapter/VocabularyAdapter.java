@@ -185,7 +185,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         p2.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         h.pronounceIcon.setLayoutParams(p2);
                                     }
-                                }).execute();
+                                }).execute(new String[0]);
 
                             } else {
                                 // Reached only when the file is present but not readable.
@@ -231,7 +231,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         p2.addRule(RelativeLayout.CENTER_IN_PARENT);
                                         h.pronounceIcon.setLayoutParams(p2);
                                     }
-                                }).execute();
+                                }).execute(new String[0]);
 
                             } else {
                                 toast = Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);

@@ -193,7 +193,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                                         e.printStackTrace();
                                     }
                                 }
-                            }).execute();
+                            }).execute(new String[0]);
 
                         } else {
                             toast = Toast.makeText(context, context.getResources().getString(R.string.no_network), Toast.LENGTH_SHORT);

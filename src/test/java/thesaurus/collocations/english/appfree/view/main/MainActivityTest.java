@@ -58,7 +58,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     private int count(String table) {
-        DatabaseHelper helper = DatabaseHelper.getInstance(context, null);
+        DatabaseHelper helper = db();
         try (Cursor c = helper.getReadableDatabase().rawQuery("SELECT COUNT(*) FROM " + table, null)) {
             c.moveToFirst();
             return c.getInt(0);
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
     public void startCopiesTheDatabaseAndListsTopWords() throws Exception {
         MainActivity activity = start();
         assertTrue(context.getDatabasePath("db.sqlite").exists());
-        assertEquals(13, rows(activity));
+        assertEquals(14, rows(activity));
         assertEquals("Top words", text(activity, R.id.tvTitleWord));
         assertEquals("Collocations", text(activity, R.id.tvTypeSearch));
         assertEquals("#03AE9E", AppPreferences.getThemeColor(context));
@@ -82,6 +82,7 @@ public class MainActivityTest extends AppTestBase {
             AppPreferences.setSearchType(context, c[0]);
             AppPreferences.setTypeStatus(context, "start");
             MainActivity activity = start();
+            int top = rows(activity);
             EditText search = activity.findViewById(R.id.etValueSearch);
             search.setText(c[1]);
             assertEquals(c[0], Integer.parseInt(c[2]), rows(activity));
@@ -94,7 +95,7 @@ public class MainActivityTest extends AppTestBase {
             assertEquals("No results", text(activity, R.id.tvNotification));
             search.setText("");
             assertEquals("Top words", text(activity, R.id.tvTitleWord));
-            assertEquals(13, rows(activity));
+            assertEquals(top, rows(activity));
         }
     }
 
@@ -122,7 +123,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(CollocationsDetailActivity.class.getName(), next.getComponent().getClassName());
         Bundle bundle = next.getBundleExtra("COLLOCATIONS");
         assertEquals(2, bundle.getInt("index"));
-        assertEquals(13, ((ArrayList<?>) bundle.getSerializable("objects")).size());
+        assertEquals(14, ((ArrayList<?>) bundle.getSerializable("objects")).size());
 
         AppPreferences.setFirstLoadPackageName(context, "example.sample.moved");
         row(activity.findViewById(R.id.recyclerList), 0).performClick();

@@ -1,0 +1,107 @@
+package thesaurus.collocations.english.appfree.view.tab;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+
+import thesaurus.collocations.english.appfree.AppTestBase;
+import thesaurus.collocations.english.appfree.R;
+import thesaurus.collocations.english.appfree.database.DatabaseHelper;
+import thesaurus.collocations.english.appfree.view.collocations.CollocationsDetailActivity;
+import thesaurus.collocations.english.appfree.view.main.MainActivity;
+import thesaurus.collocations.english.appfree.view.thesaurus.ThesaurusDetailActivity;
+
+public class ListsTest extends AppTestBase {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private MainActivity search(String word) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        ((EditText) activity.findViewById(R.id.etValueSearch)).setText(word);
+        return activity;
+    }
+
+    private int favourites() {
+        return db().getReadableDatabase()
+                .rawQuery("SELECT id FROM favourite_collocations", null).getCount();
+    }
+
+    @Test
+    public void rowLikeTogglesTheFavouriteBothWays() throws Exception {
+        MainActivity activity = search("mistake");
+        View row = row(activity.findViewById(R.id.recyclerList), 0);
+        row.findViewById(R.id.rlLike).performClick();
+        assertTrue(row.findViewById(R.id.ivLike).isSelected());
+        assertEquals(1, favourites());
+        row.findViewById(R.id.rlLike).performClick();
+        assertFalse(row.findViewById(R.id.ivLike).isSelected());
+        assertEquals(0, favourites());
+        row.findViewById(R.id.rlLike).performClick();
+        ((EditText) activity.findViewById(R.id.etValueSearch)).setText("mistak");
+        assertTrue(row(activity.findViewById(R.id.recyclerList), 0).findViewById(R.id.ivLike).isSelected());
+    }
+
+    @Test
+    public void rowSpeakerStreamsTheAudioAndEntriesWithoutAudioHaveNone() throws Exception {
+        MainActivity activity = search("mistake");
+        View row = row(activity.findViewById(R.id.recyclerList), 0);
+        row.findViewById(R.id.rlPhatAm).performClick();
+        waitFor(() -> played.contains(DataSource.toDataSource("http://v2.audio-host.example/resources/longman/english/collocations/bre/mistake.mp3")));
+        waitFor(() -> row.findViewById(R.id.ivPhatAm).getBackground() instanceof AnimationDrawable
+                && ((AnimationDrawable) row.findViewById(R.id.ivPhatAm).getBackground()).isRunning());
+        ((EditText) activity.findViewById(R.id.etValueSearch)).setText("breakthrough");
+        assertEquals(View.GONE, row(activity.findViewById(R.id.recyclerList), 0).findViewById(R.id.rlPhatAm).getVisibility());
+    }
+
+    private ListWordTab openList(String type) throws Exception {
+        ListWordTab activity = Robolectric.buildActivity(ListWordTab.class, new Intent(context, ListWordTab.class).putExtra("TYPE", type)).setup().get();
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().size() >= 4);
+        return activity;
+    }
+
+    private static <T extends Fragment> T page(ListWordTab activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type);
+    }
+
+    @Test
+    public void historyAndFavouriteListTheirEntriesNewestFirst() throws Exception {
+        DatabaseHelper db = db();
+        db.insertRecentCollocation(1);
+        db.insertRecentCollocation(5);
+        db.insertFavouriteThesaurus(1);
+        ListWordTab history = openList("history");
+        assertEquals("History", ((TextView) history.findViewById(R.id.tvTitle)).getText().toString());
+        RecyclerView collocations = page(history, CollocationsFragment.class).recyclerView;
+        waitFor(() -> collocations.getAdapter() != null);
+        assertEquals(2, collocations.getAdapter().getItemCount());
+        assertEquals("take", ((TextView) row(collocations, 0).findViewById(R.id.tvWord)).getText().toString());
+        row(collocations, 0).performClick();
+        assertEquals(CollocationsDetailActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        TextView empty = page(history, ThesaurusFragment.class).getView().findViewById(R.id.tvNotification);
+        assertEquals("No result", empty.getText().toString());
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        ListWordTab favourite = openList("favourite");
+        RecyclerView thesaurus = page(favourite, ThesaurusFragment.class).recyclerView;
+        waitFor(() -> thesaurus.getAdapter() != null);
+        assertEquals("happy", ((TextView) row(thesaurus, 0).findViewById(R.id.tvWord)).getText().toString());
+        row(thesaurus, 0).performClick();
+        assertEquals(ThesaurusDetailActivity.class.getName(), shadowOf(favourite).getNextStartedActivity().getComponent().getClassName());
+    }
+}
