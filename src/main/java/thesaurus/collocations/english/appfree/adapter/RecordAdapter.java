@@ -64,12 +64,12 @@ public class RecordAdapter extends RecyclerView.Adapter {
     public void bindRecord(RecordViewHolder viewHolder, final int position) {
         final Lexeme record = records.get(position);
         viewHolder.titleText.setText(record.getName());
-        // The same pattern both parses and formats, so the shown text is the stored note
-        // re-rendered. A note that does not parse leaves createdText unchanged, which may still
-        // hold a recycled row's date.
+        // The note is parsed with the pattern getCurrentTimestamp writes and shown with the
+        // display pattern. A note that does not parse leaves createdText unchanged, which may
+        // still hold a recycled row's date.
         SimpleDateFormat format = new SimpleDateFormat("mm:HH yyyy/MM/dd");
         try {
-            Date newFormat = format.parse(record.getNote());
+            Date newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getNote());
             String noteDate = format.format(newFormat);
             viewHolder.createdText.setText(noteDate);
         } catch (ParseException e) {

@@ -145,7 +145,8 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 try {
                     Toast toast = null;
                     if (finalAudio.length() > 0) {
-                        String fileName = finalAudio;
+                        // The collocation screen saves its British audio as "bre-<name>".
+                        String fileName = e.getTitle().equals("collocation") ? "bre-" + finalAudio : finalAudio;
                         // A local copy under the external storage "ct.dict" folder takes priority
                         // over streaming.
                         File offlineFile = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + fileName);
