@@ -29,6 +29,8 @@ public abstract class AppTestBase {
         setStatic(thesaurus.collocations.english.appfree.database.DatabaseHelper.class, "instance", null);
         setStatic(thesaurus.collocations.english.appfree.billing.BillingManager.class, "purchasing", false);
         com.android.billingclient.api.BillingClient.clearPurchasesForTest();
+        thesaurus.collocations.english.appfree.ads.InterstitialManager.instance = null;
+        thesaurus.collocations.english.appfree.ads.FacebookInterstitialManager.instance = null;
         server = new BackendServer();
         server.start();
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
