@@ -200,5 +200,11 @@ public abstract class DetailTestBase extends AppTestBase {
         assertEquals(WordDetailPictureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(title, next.getStringExtra("TITLE"));
         assertEquals("http://media.example/resources/happy.jpg", next.getStringExtra("IMG"));
+        WordDetailPictureActivity picture = org.robolectric.Robolectric.buildActivity(WordDetailPictureActivity.class, next).setup().get();
+        assertEquals(title, ((android.widget.TextView) picture.findViewById(R.id.tvTitle)).getText().toString());
+        android.widget.ImageView image = picture.findViewById(R.id.ivPicture);
+        waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        picture.findViewById(R.id.ivClose).performClick();
+        assertTrue(picture.isFinishing());
     }
 }

@@ -127,7 +127,11 @@ public class MainActivityTest extends AppTestBase {
 
         AppPreferences.setFirstLoadPackageName(context, "example.sample.moved");
         row(activity.findViewById(R.id.recyclerList), 0).performClick();
-        assertEquals(RedirectStoreActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent redirect = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RedirectStoreActivity.class.getName(), redirect.getComponent().getClassName());
+        RedirectStoreActivity store = Robolectric.buildActivity(RedirectStoreActivity.class, redirect).setup().get();
+        store.findViewById(R.id.rlRedirect).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=example.sample.moved", shadowOf(store).getNextStartedActivity().getDataString());
         assertEquals(1, count("recent_collocations"));
     }
 
