@@ -124,15 +124,20 @@ public class MainActivityTest extends AppTestBase {
         Bundle bundle = next.getBundleExtra("COLLOCATIONS");
         assertEquals(2, bundle.getInt("index"));
         assertEquals(14, ((ArrayList<?>) bundle.getSerializable("objects")).size());
+    }
 
-        AppPreferences.setFirstLoadPackageName(context, "example.sample.moved");
+    @Test
+    public void withARedirectPackageFromTheVersionCheckARowOpensTheStoreRedirect() throws Exception {
+        server.redirectPackage = "example.sample.moved";
+        MainActivity activity = start();
+        waitFor(() -> AppPreferences.getFirstLoadPackageName(context).equals("example.sample.moved"));
         row(activity.findViewById(R.id.recyclerList), 0).performClick();
         Intent redirect = shadowOf(activity).getNextStartedActivity();
         assertEquals(RedirectStoreActivity.class.getName(), redirect.getComponent().getClassName());
+        assertEquals(0, count("recent_collocations"));
         RedirectStoreActivity store = Robolectric.buildActivity(RedirectStoreActivity.class, redirect).setup().get();
         store.findViewById(R.id.rlRedirect).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=example.sample.moved", shadowOf(store).getNextStartedActivity().getDataString());
-        assertEquals(1, count("recent_collocations"));
     }
 
     @Test
