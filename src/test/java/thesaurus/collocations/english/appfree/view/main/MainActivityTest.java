@@ -168,8 +168,9 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void anOlderVersionOpensTheUpdateNotice() throws Exception {
         server.latestVersion = "1.0";
+        server.redirectPackage = "example.sample.answered"; // stored when the answer is handled
         MainActivity same = start();
-        waitFor(() -> server.lastBearer != null);
+        waitFor(() -> AppPreferences.getFirstLoadPackageName(context).equals("example.sample.answered"));
         assertNull(shadowOf(same).getNextStartedActivity());
         server.latestVersion = "1.1";
         MainActivity older = start();

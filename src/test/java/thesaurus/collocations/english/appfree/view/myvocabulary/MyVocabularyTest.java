@@ -28,7 +28,9 @@ import thesaurus.collocations.english.appfree.AppTestBase;
 import thesaurus.collocations.english.appfree.R;
 import thesaurus.collocations.english.appfree.data.ResultCallback;
 import thesaurus.collocations.english.appfree.data.VocabularyDao;
+import thesaurus.collocations.english.appfree.data2.Book;
 import thesaurus.collocations.english.appfree.data2.Collocation;
+import thesaurus.collocations.english.appfree.data2.Collocation2;
 import thesaurus.collocations.english.appfree.data2.EntryBundle;
 import thesaurus.collocations.english.appfree.data2.WordSummary;
 import thesaurus.collocations.english.appfree.view.collocations.CollocationsDetailActivity;
@@ -92,26 +94,52 @@ public class MyVocabularyTest extends AppTestBase {
     }
 
     @Test
-    public void aGroupsWordsAreListedOpenedPlayedAndRemoved() throws Exception {
+    public void aGroupRowCountsItsWordsByDictionary() throws Exception {
+        WordSummary group = newGroup();
+        Book book = new Book();
+        book.setId(1);
+        Collocation2 british = new Collocation2();
+        british.setId(1);
+        VocabularyDao dao = new VocabularyDao(context);
+        dao.addVocabulary(new EntryBundle(0, group, null, new Collocation(1, "make", "make", "verb", "", "", "", 0), null, "collocation", 0), IGNORE);
+        dao.addVocabulary(new EntryBundle(0, group, null, new Collocation(5, "take", "take", "verb", "", "", "", 0), null, "collocation", 0), IGNORE);
+        dao.addThesaurusBWordIfMissing(new EntryBundle(0, group, null, null, british, "thesaurus_b", 0), IGNORE);
+        dao.addThesaurusWordIfMissing(new EntryBundle(0, group, book, null, null, "thesaurus", 0), IGNORE);
+        dao.addThesaurusWordIfMissing(new EntryBundle(0, group, book, null, null, "thesaurus", 0), IGNORE);
+        MyVocabularyActivity activity = Robolectric.buildActivity(MyVocabularyActivity.class).setup().get();
+        View row = row(activity.findViewById(R.id.recyclerList), 0);
+        assertEquals("C: 2 - T: 1 - A: 1", ((TextView) row.findViewById(R.id.tvNumber)).getText().toString());
+    }
+
+    private static final ResultCallback<Boolean> IGNORE = new ResultCallback<Boolean>() {
+        public void onSuccess(Boolean data) { }
+        public void onFailure(Boolean data) { }
+    };
+
+    /** A group made through the app's own DAO, as the group screen makes it. */
+    private WordSummary newGroup() {
         VocabularyDao dao = new VocabularyDao(context);
         WordSummary group = new WordSummary();
         group.setWord("Verbs");
         group.setNote("voca_29");
+        dao.addGroup(group, IGNORE);
         ArrayList<WordSummary> groups = new ArrayList<>();
-        ResultCallback<Boolean> ignore = new ResultCallback<Boolean>() {
-            public void onSuccess(Boolean data) { }
-            public void onFailure(Boolean data) { }
-        };
-        dao.addGroup(group, ignore);
         dao.loadGroups(new ResultCallback<ArrayList<WordSummary>>() {
             public void onSuccess(ArrayList<WordSummary> data) { groups.addAll(data); }
             public void onFailure(ArrayList<WordSummary> data) { }
         });
-        Collocation make = new Collocation(1, "make", "make", "verb", "make.mp3", "make.mp3", "", 0);
-        dao.addVocabulary(new EntryBundle(0, groups.get(0), null, make, null, "collocation", 0), ignore);
-        dao.addVocabulary(new EntryBundle(0, groups.get(0), null, new Collocation(5, "take", "take", "verb", "take.mp3", "take.mp3", "", 0), null, "collocation", 0), ignore);
+        return groups.get(0);
+    }
 
-        Intent intent = new Intent(context, MyVocabularyDetailActivity.class).putExtra("VOCABULARY_GROUP", groups.get(0));
+    @Test
+    public void aGroupsWordsAreListedOpenedPlayedAndRemoved() throws Exception {
+        VocabularyDao dao = new VocabularyDao(context);
+        WordSummary group = newGroup();
+        Collocation make = new Collocation(1, "make", "make", "verb", "make.mp3", "make.mp3", "", 0);
+        dao.addVocabulary(new EntryBundle(0, group, null, make, null, "collocation", 0), IGNORE);
+        dao.addVocabulary(new EntryBundle(0, group, null, new Collocation(5, "take", "take", "verb", "take.mp3", "take.mp3", "", 0), null, "collocation", 0), IGNORE);
+
+        Intent intent = new Intent(context, MyVocabularyDetailActivity.class).putExtra("VOCABULARY_GROUP", group);
         MyVocabularyDetailActivity activity = Robolectric.buildActivity(MyVocabularyDetailActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerList);
         assertEquals(2, list.getAdapter().getItemCount());
