@@ -49,12 +49,7 @@ public abstract class AppTestBase {
     /** The app's database, as its stores open it. */
     protected static thesaurus.collocations.english.appfree.database.DatabaseHelper db() {
         return thesaurus.collocations.english.appfree.database.DatabaseHelper.getInstance(
-                org.robolectric.RuntimeEnvironment.getApplication(),
-                new thesaurus.collocations.english.appfree.database.DatabaseHelper.ProgressListener() {
-                    public void onProgress(int percentsCopied) { }
-                    public void onStart() { }
-                    public void onFinish() { }
-                });
+                org.robolectric.RuntimeEnvironment.getApplication());
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {

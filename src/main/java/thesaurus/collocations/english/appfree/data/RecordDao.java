@@ -21,25 +21,9 @@ public class RecordDao {
         this.context = context;
     }
 
-    private DatabaseHelper db() {
-        return DatabaseHelper.getInstance(context, new DatabaseHelper.ProgressListener() {
-            @Override
-            public void onProgress(int percentsCopied) {
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-    }
-
     /** Inserts the record and returns it with its new row id. */
     public Lexeme insert(Lexeme record) {
-        record.setId((int) db().insertRecord(record));
+        record.setId((int) DatabaseHelper.getInstance(context).insertRecord(record));
         return record;
     }
 
@@ -48,7 +32,7 @@ public class RecordDao {
     }
 
     public long update(Lexeme record) {
-        return db().updateRecord(record);
+        return DatabaseHelper.getInstance(context).updateRecord(record);
     }
 
     public long updateRecord(Lexeme record) {
@@ -60,7 +44,7 @@ public class RecordDao {
         for (Lexeme record : query("status = ?", String.valueOf(status))) {
             new File(record.getType()).delete();
         }
-        return db().deleteRecordByStatus(status);
+        return DatabaseHelper.getInstance(context).deleteRecordByStatus(status);
     }
 
     public long deleteRecordFilesByStatus(int status) {
@@ -69,7 +53,7 @@ public class RecordDao {
 
     public long deleteRecord(Lexeme record) {
         new File(record.getType()).delete();
-        return db().deleteRecordById(record.getId());
+        return DatabaseHelper.getInstance(context).deleteRecordById(record.getId());
     }
 
     /** The saved records, newest first. */
@@ -78,7 +62,7 @@ public class RecordDao {
     }
 
     private ArrayList<Lexeme> query(String where, String arg) {
-        SQLiteDatabase database = db().getWritableDatabase();
+        SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT id, name, path, duration, status, created FROM record WHERE "
                 + where + " ORDER BY id DESC", new String[]{arg});
         ArrayList<Lexeme> records = new ArrayList<>();

@@ -23,20 +23,7 @@ public class ThesaurusWordLoader {
     }
 
     public void loadThesaurusWords(Collocation2 entry, ResultCallback<ArrayList<CollocationEntry>> callback) {
-        DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.ProgressListener() {
-            @Override
-            public void onProgress(int percentsCopied) {
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-        SQLiteDatabase database = databaseHelper.getWritableDatabase();
+        SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT id, label, content FROM thesaurus_b_senses WHERE thesaurus_b_id = ? ORDER BY id",
                 new String[]{String.valueOf(entry.getId())});
         ArrayList<CollocationEntry> senses = new ArrayList<>();

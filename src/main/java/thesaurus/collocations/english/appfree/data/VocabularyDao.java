@@ -24,28 +24,12 @@ public class VocabularyDao {
         this.context = context;
     }
 
-    private DatabaseHelper db() {
-        return DatabaseHelper.getInstance(context, new DatabaseHelper.ProgressListener() {
-            @Override
-            public void onProgress(int percentsCopied) {
-            }
-
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-            }
-        });
-    }
-
     /**
      * Each group with its counts of collocation (frequency), British (rank) and American (score)
      * words.
      */
     public void loadGroups(ResultCallback<ArrayList<WordSummary>> callback) {
-        SQLiteDatabase database = db().getWritableDatabase();
+        SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT g.id, g.name, g.icon,"
                 + " (SELECT COUNT(*) FROM vocabulary_word w WHERE w.group_id = g.id AND w.type = ?),"
                 + " (SELECT COUNT(*) FROM vocabulary_word w WHERE w.group_id = g.id AND w.type = ?),"
@@ -66,34 +50,34 @@ public class VocabularyDao {
     }
 
     public void addGroup(WordSummary group, ResultCallback<Boolean> callback) {
-        report(db().insertVocabularyGroup(group) > 0, callback);
+        report(DatabaseHelper.getInstance(context).insertVocabularyGroup(group) > 0, callback);
     }
 
     public void updateGroup(WordSummary group, ResultCallback<Boolean> callback) {
-        report(db().updateVocabularyGroup(group) > 0, callback);
+        report(DatabaseHelper.getInstance(context).updateVocabularyGroup(group) > 0, callback);
     }
 
     /** DatabaseHelper's return counts only the words, so an empty group deletes with 0. */
     public void deleteGroup(WordSummary group, ResultCallback<Boolean> callback) {
-        report(db().deleteVocabularyGroup(group) >= 0, callback);
+        report(DatabaseHelper.getInstance(context).deleteVocabularyGroup(group) >= 0, callback);
     }
 
     public void clearGroupWords(WordSummary group, ResultCallback<Boolean> callback) {
-        report(db().deleteVocabularyWordsByGroup(group) >= 0, callback);
+        report(DatabaseHelper.getInstance(context).deleteVocabularyWordsByGroup(group) >= 0, callback);
     }
 
     /** Takes a vocabulary_word id. */
     public void removeGroupById(int wordId, ResultCallback<Boolean> callback) {
-        report(db().deleteVocabularyWord(wordId) > 0, callback);
+        report(DatabaseHelper.getInstance(context).deleteVocabularyWord(wordId) > 0, callback);
     }
 
     public void addVocabulary(EntryBundle entry, ResultCallback<Boolean> callback) {
-        report(db().insertVocabularyWord(entry) > 0, callback);
+        report(DatabaseHelper.getInstance(context).insertVocabularyWord(entry) > 0, callback);
     }
 
     public void addThesaurusWordIfMissing(EntryBundle entry, ResultCallback<Boolean> callback) {
         if (!holds(entry, "thesaurus_id", entry.getDetail().getId())) {
-            report(db().insertVocabularyWordWithThesaurus(entry) > 0, callback);
+            report(DatabaseHelper.getInstance(context).insertVocabularyWordWithThesaurus(entry) > 0, callback);
         } else {
             callback.onSuccess(true);
         }
@@ -101,14 +85,14 @@ public class VocabularyDao {
 
     public void addThesaurusBWordIfMissing(EntryBundle entry, ResultCallback<Boolean> callback) {
         if (!holds(entry, "thesaurus_b_id", entry.getCollocation().getId())) {
-            report(db().insertVocabularyWordWithThesaurusB(entry) > 0, callback);
+            report(DatabaseHelper.getInstance(context).insertVocabularyWordWithThesaurusB(entry) > 0, callback);
         } else {
             callback.onSuccess(true);
         }
     }
 
     private boolean holds(EntryBundle entry, String column, int id) {
-        SQLiteDatabase database = db().getWritableDatabase();
+        SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT id FROM vocabulary_word WHERE group_id = ? AND " + column + " = ?",
                 new String[]{String.valueOf(entry.getSummary().getId()), String.valueOf(id)});
         boolean found = cursor.moveToFirst();
@@ -127,7 +111,7 @@ public class VocabularyDao {
 
     /** The group's words, each read from its dictionary table. */
     public void loadWords(WordSummary group, ResultCallback<ArrayList<EntryBundle>> callback) {
-        SQLiteDatabase database = db().getWritableDatabase();
+        SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT id, thesaurus_id, collocation_id, thesaurus_b_id, type, show"
                 + " FROM vocabulary_word WHERE group_id = ? ORDER BY id DESC", new String[]{String.valueOf(group.getId())});
         ArrayList<EntryBundle> words = new ArrayList<>();

@@ -201,6 +201,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return instance;
     }
 
+    /**
+     * The shared instance, for callers that do not follow the asset copy.
+     */
+    public static DatabaseHelper getInstance(Context context) {
+        return getInstance(context, new ProgressListener() {
+            @Override
+            public void onProgress(int percentsCopied) {
+            }
+
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
 
     private void migrateData(Context context, SQLiteDatabase db) {
     }
