@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network (not served): only the members the app calls; nothing is drawn or fetched.
-// A real, empty View: loadAd() reports loaded to the listener on the main looper.
+// Stand-in for Facebook Audience Network (not served): only the members the app calls; nothing is fetched.
+// A plain light strip of banner height (50dp) across the width it is given: loadAd() reports loaded to the listener on the main looper.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -12,6 +12,13 @@ public class AdView extends View implements Ad {
 
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
+        setBackgroundColor(0xFFE0E0E0);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

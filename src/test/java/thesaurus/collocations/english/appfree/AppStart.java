@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -23,8 +24,9 @@ import thesaurus.collocations.english.appfree.view.main.MainActivity;
 
 /**
  * The start (README): launches the app as its manifest does, with the backend replacement, and
- * prints what the main screen shows. Not a test: it asserts nothing and runs only when named.
+ * prints what the main screen shows, on a 1080x1920 phone screen. Not a test: it asserts nothing and runs only when named.
  */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestBase {
     @Test
@@ -34,7 +36,7 @@ public class AppStart extends AppTestBase {
         WebView home = activity.findViewById(R.id.webviewHome);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && shadowOf(home).getLastLoadDataWithBaseURL() != null && server.lastBearer != null && !server.lastBearer.isEmpty());
-        View screen = activity.findViewById(R.id.rlContent);
+        View screen = activity.findViewById(android.R.id.content);
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         List<TextView> texts = new ArrayList<>();

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (not served): only the members the app calls; nothing is drawn or fetched.
-// A real, empty View: loading reports loaded to the listener on the main looper.
+// Stand-in for Google Mobile Ads (not served): only the members the app calls; nothing is fetched.
+// A plain light strip of banner height (50dp) across the width it is given: loading reports loaded to the listener on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,13 +12,19 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
-        setMinimumHeight(50);
+        setBackgroundColor(0xFFE0E0E0);
     }
 
     public void setAdUnitId(String unitId) {
     }
 
     public void setAdSize(AdSize size) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

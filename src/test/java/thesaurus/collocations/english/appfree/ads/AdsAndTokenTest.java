@@ -42,6 +42,13 @@ public class AdsAndTokenTest extends AppTestBase {
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         RelativeLayout.LayoutParams content = (RelativeLayout.LayoutParams) on.findViewById(R.id.rlContent).getLayoutParams();
         assertEquals(R.id.adView, content.getRules()[RelativeLayout.ABOVE]);
+        View screen = on.findViewById(android.R.id.content);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(on.findViewById(R.id.rlContent).getHeight() > 1600);
+        assertEquals(1080, banner.getWidth());
+        assertTrue(banner.getHeight() > 0 && banner.getHeight() < 200);
+        assertEquals(1920, banner.getBottom());
 
         Rect ads = new AdsStore(context).loadAds();
         ads.setBottom(0);
