@@ -44,7 +44,7 @@ public class MenusAndMoreAppsTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         if (nameId != 0) assertEquals("Sample Grammar", ((TextView) row(list, 0).findViewById(nameId)).getText().toString());
         ImageView icon = row(list, 0).findViewById(R.id.ivIcon);
-        waitFor(() -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable); // Picasso put the server's picture in
+        waitFor(() -> icon.getDrawable().getClass().getName().equals("com.squareup.picasso.PicassoDrawable")); // Picasso put the server's picture in over the placeholder
         row(list, 0).findViewById(nameId != 0 ? R.id.rlItem : R.id.rlIcon).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=example.sample.grammar", shadowOf(activity).getNextStartedActivity().getDataString());
     }
