@@ -38,17 +38,10 @@ public class AdsAndTokenTest extends AppTestBase {
     @Test
     public void theBannerShowsWhileAdsAreOnOnly() throws Exception {
         MainActivity on = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View banner = on.findViewById(R.id.adView);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        checkStrip(on);
         RelativeLayout.LayoutParams content = (RelativeLayout.LayoutParams) on.findViewById(R.id.rlContent).getLayoutParams();
         assertEquals(R.id.adView, content.getRules()[RelativeLayout.ABOVE]);
-        View screen = on.findViewById(android.R.id.content);
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
-        assertTrue(on.findViewById(R.id.rlContent).getHeight() > 1600);
-        assertEquals(1080, banner.getWidth());
-        assertTrue(banner.getHeight() > 0 && banner.getHeight() < 200);
-        assertEquals(1920, banner.getBottom());
+        checkStrip(openDetail()); // there the banner and the record bar share the bottom layer over the page
 
         Rect ads = new AdsStore(context).loadAds();
         ads.setBottom(0);
@@ -57,7 +50,20 @@ public class AdsAndTokenTest extends AppTestBase {
         assertNull(off.findViewById(R.id.adView));
     }
 
-    private void openDetailTwice() throws Exception {
+    /** Laid out as a 1080x1920 screen, the content keeps most of the height over a banner strip at the bottom. */
+    private void checkStrip(android.app.Activity activity) throws Exception {
+        View banner = activity.findViewById(R.id.adView);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        View screen = activity.findViewById(android.R.id.content);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        assertTrue(activity.findViewById(R.id.rlContent).getHeight() > 1600);
+        assertEquals(1080, banner.getWidth());
+        assertTrue(banner.getHeight() > 0 && banner.getHeight() < 200);
+        assertEquals(1920, banner.getBottom());
+    }
+
+    private ThesaurusDetailActivity openDetail() throws Exception {
         ArrayList<thesaurus.collocations.english.appfree.data2.Book> words = new ArrayList<>();
         for (int id = 1; id <= 2; id++) {
             thesaurus.collocations.english.appfree.data2.Book book = new thesaurus.collocations.english.appfree.data2.Book();
@@ -73,8 +79,12 @@ public class AdsAndTokenTest extends AppTestBase {
         bundle.putSerializable("objects", words);
         bundle.putInt("index", 0);
         bundle.putString("type", "");
-        ThesaurusDetailActivity activity = Robolectric.buildActivity(ThesaurusDetailActivity.class,
+        return Robolectric.buildActivity(ThesaurusDetailActivity.class,
                 new android.content.Intent(context, ThesaurusDetailActivity.class).putExtra("WORD", bundle)).setup().get();
+    }
+
+    private void openDetailTwice() throws Exception {
+        ThesaurusDetailActivity activity = openDetail();
         assertTrue(shown.isEmpty()); // the first hit shows nothing
         activity.findViewById(R.id.rlNext).performClick();
     }
