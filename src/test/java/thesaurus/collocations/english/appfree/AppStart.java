@@ -36,9 +36,7 @@ public class AppStart extends AppTestBase {
         WebView home = activity.findViewById(R.id.webviewHome);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0
                 && shadowOf(home).getLastLoadDataWithBaseURL() != null && server.lastBearer != null && !server.lastBearer.isEmpty());
-        View screen = activity.findViewById(android.R.id.content);
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        View screen = layOutScreen(activity);
         List<TextView> texts = new ArrayList<>();
         collect(screen, texts);
         texts.sort((a, b) -> Integer.compare(top(a), top(b)));

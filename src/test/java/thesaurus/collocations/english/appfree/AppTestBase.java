@@ -66,6 +66,15 @@ public abstract class AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Lays the activity's whole content view out as a 1080x1920 screen and returns it. */
+    protected static android.view.View layOutScreen(android.app.Activity activity) {
+        android.view.View screen = activity.findViewById(android.R.id.content);
+        screen.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
     /** Idles the main looper (where Volley delivers) until the condition holds, at most 10 s. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

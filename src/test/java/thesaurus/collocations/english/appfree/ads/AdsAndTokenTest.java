@@ -54,9 +54,7 @@ public class AdsAndTokenTest extends AppTestBase {
     private void checkStrip(android.app.Activity activity) throws Exception {
         View banner = activity.findViewById(R.id.adView);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
-        View screen = activity.findViewById(android.R.id.content);
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        layOutScreen(activity);
         assertTrue(activity.findViewById(R.id.rlContent).getHeight() > 1600);
         assertEquals(1080, banner.getWidth());
         assertTrue(banner.getHeight() > 0 && banner.getHeight() < 200);
