@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -32,6 +33,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<Lexeme> records;
     private RecordActionListener listener;
+    // The one record playing; a new tap releases it before playing another.
+    private MediaPlayer player;
 
     /**
      * The adapter does not drop the row itself. The host decides, and can then call removeRecord.
@@ -65,8 +68,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
         final Lexeme record = records.get(position);
         viewHolder.titleText.setText(record.getName());
         // The note is parsed with the pattern getCurrentTimestamp writes and shown with the
-        // display pattern. A note that does not parse leaves createdText unchanged, which may
-        // still hold a recycled row's date.
+        // display pattern. A note that does not parse is shown as it is stored.
         SimpleDateFormat format = new SimpleDateFormat("mm:HH yyyy/MM/dd");
         try {
             Date newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getNote());
@@ -74,6 +76,7 @@ public class RecordAdapter extends RecyclerView.Adapter {
             viewHolder.createdText.setText(noteDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewHolder.createdText.setText(record.getNote());
         }
         // The duration field is always hidden.
         viewHolder.durationText.setVisibility(View.GONE);
@@ -82,7 +85,9 @@ public class RecordAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 File newFile = new File(record.getType());
                 Intent intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(newFile));
+                // Another app gets the file through the app's FileProvider, with read access.
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", newFile);
+                intent.putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(intent, "Share to"));
             }
         });
@@ -100,7 +105,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
                 // Playback is tried only when the file exists at the stored path. A missing file
                 // or an IOException both end in the toast below.
                 if(f.exists()){
-                    MediaPlayer player = new MediaPlayer();
+                    if (player != null) player.release();
+                    player = new MediaPlayer();
                     try {
                         player.setDataSource(record.getType());
                         // prepare() is the synchronous form, so the media is ready before start()

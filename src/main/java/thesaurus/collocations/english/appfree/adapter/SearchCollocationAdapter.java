@@ -133,6 +133,10 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                                 String link = "http://v2.audio-host.example/resources/longman/english/collocations/bre/" + collocation.getAudioFile();
 
                                 new AudioPlayTask(context, link, "", new AudioPlayTask.PlaybackListener() {
+                                    // This playback's own row animation, so that another row's
+                                    // completion cannot stop it.
+                                    AnimationDrawable playingAnimation;
+
                                     @Override
                                     public void onStart() {
                                         holder.pronounceIcon.setVisibility(View.GONE);
@@ -141,8 +145,6 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
 
                                     @Override
                                     public void onPlay() {
-                                        // playingAnimation is one field shared by every row, so
-                                        // onComplete stops whichever animation was started last.
                                         playingAnimation = (AnimationDrawable) holder.pronounceIcon.getBackground();
                                         holder.pronounceIcon.setVisibility(View.VISIBLE);
                                         holder.pronounceProgress.setVisibility(View.GONE);
@@ -245,9 +247,11 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                 String query = sequence.toString().toUpperCase();
 
                 // Case-insensitive prefix match on the word
+                // The shown list changes only in publishResults, on the UI thread.
+                ArrayList<Collocation> result;
                 if (query.isEmpty()) {
                     // An empty query restores the full list as the same instance, with no copy.
-                    visibleWords = allWords;
+                    result = allWords;
                 } else {
                     // A new list on every pass means an earlier filtered result is never altered
                     // in place.
@@ -260,11 +264,11 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                             filteredList.add(info);
                         }
                     }
-                    visibleWords = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleWords;
+                filterResults.values = result;
                 return filterResults;
             }
 

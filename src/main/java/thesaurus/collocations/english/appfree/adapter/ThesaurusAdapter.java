@@ -149,6 +149,10 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 String link = "http://v2.audio-host.example/resources/longman/thesaurus-of-american-english/mp3/" + book.getLanguage();
 
                                 new AudioPlayTask(context, link, "", new AudioPlayTask.PlaybackListener() {
+                                    // This playback's own row animation, so that another row's
+                                    // completion cannot stop it.
+                                    AnimationDrawable playingAnimation;
+
                                     @Override
                                     public void onStart() {
                                         // Each playback callback catches and logs its own
@@ -165,9 +169,6 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     @Override
                                     public void onPlay() {
                                         try {
-                                            // playingAnimation is one field shared by every row,
-                                            // so onComplete stops whichever animation was started
-                                            // last.
                                             playingAnimation = (AnimationDrawable) holder.pronounceIcon.getBackground();
                                             holder.pronounceIcon.setVisibility(View.VISIBLE);
                                             holder.pronounceProgress.setVisibility(View.GONE);
@@ -256,9 +257,11 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String query = sequence.toString().toUpperCase();
 
                 // Case-insensitive prefix match on the title
+                // The shown list changes only in publishResults, on the UI thread.
+                ArrayList<Book> result;
                 if(query.isEmpty()){
                     // An empty query restores the full list as the same instance, with no copy.
-                    visibleItems = allItems;
+                    result = allItems;
                 }else{
                     // A new list on every pass means an earlier filtered result is never altered
                     // in place.
@@ -271,11 +274,11 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             filteredList.add(book);
                         }
                     }
-                    visibleItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -205,6 +205,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // file name.
                                 String audioUrl = finalMp3Url + finalAudio;
                                 new AudioPlayTask(context, audioUrl, "", new AudioPlayTask.PlaybackListener() {
+                                    // This playback's own row animation, so that another row's
+                                    // completion cannot stop it.
+                                    AnimationDrawable playingAnimation;
+
                                     @Override
                                     public void onStart() {
                                         h.pronounceIcon.setVisibility(View.GONE);
@@ -213,8 +217,6 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                     @Override
                                     public void onPlay() {
-                                        // The network path stores its animation in the shared
-                                        // field instead of a local variable.
                                         playingAnimation = (AnimationDrawable) h.pronounceIcon.getBackground();
 
                                         h.pronounceIcon.setVisibility(View.VISIBLE);
@@ -283,8 +285,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Upper-casing both sides makes this a case-insensitive prefix match.
                 String key = charSequence.toString().toString().toUpperCase();
+                // The shown list changes only in publishResults, on the UI thread.
+                ArrayList<EntryBundle> result;
                 if (key.isEmpty()) {
-                    visibleItems = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<EntryBundle> newItems = new ArrayList<>();
                     newItems.clear();
@@ -295,10 +299,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             newItems.add(w);
                         }
                     }
-                    visibleItems = newItems;
+                    result = newItems;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

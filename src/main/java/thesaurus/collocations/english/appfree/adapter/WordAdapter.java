@@ -77,9 +77,11 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         h.typeText.setVisibility(View.GONE);
 
         // getDefinition() and getExample() are dereferenced directly, so they must not return
-        // null.
+        // null. An empty definition clears what a recycled row showed.
         if (w.getDefinition().length() > 0) {
             h.phoneticText.setText(w.getDefinition());
+        } else {
+            h.phoneticText.setText("");
         }
 
         // The example field holds the audio file name that is appended to the media URL on click.
@@ -155,6 +157,10 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             // Playback callbacks: onStart shows the spinner, onPlay starts the
                             // wave animation, and onComplete restores the speaker icon.
                             new AudioPlayTask(context, audio, "", new AudioPlayTask.PlaybackListener() {
+                                // This playback's own row animation, so that another row's
+                                // completion cannot stop it.
+                                AnimationDrawable playingAnimation;
+
                                 @Override
                                 public void onStart() {
                                     try {
@@ -245,8 +251,10 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // For example, "ma" matches "Make".
                 String key = charSequence.toString().toString().toUpperCase();
                 // An empty key restores the complete list.
+                // The shown list changes only in publishResults, on the UI thread.
+                ArrayList<Collocation2> result;
                 if (key.isEmpty()) {
-                    visibleItems = allItems;
+                    result = allItems;
                 } else {
                     ArrayList<Collocation2> newItems = new ArrayList<>();
                     newItems.clear();
@@ -256,10 +264,10 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             newItems.add(w);
                         }
                     }
-                    visibleItems = newItems;
+                    result = newItems;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

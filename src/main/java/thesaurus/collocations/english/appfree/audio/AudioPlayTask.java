@@ -35,13 +35,14 @@ public class AudioPlayTask extends AsyncTask {
     /**
      * An "asset" source type opens dataSource from the APK assets by offset and length. Any other
      * value is passed straight to setDataSource as a path or URI. The strings argument is not
-     * read. Exceptions are printed and swallowed, and the result is always null.
+     * read. Exceptions are printed, and the result is null on success and the error text otherwise.
      */
     protected String preparePlayer(String... strings){
         try{
             if(sourceType.equals("asset")){
                 AssetFileDescriptor afd = context.getAssets().openFd(dataSource);
                 player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+                afd.close();
                 player.prepare();
             }else{
                 // The stream type is set before prepare(), which MediaPlayer requires.
@@ -51,16 +52,23 @@ public class AudioPlayTask extends AsyncTask {
             }
         }catch (Exception e){
             e.printStackTrace();
+            return e.toString();
         }
         return null;
     }
 
     /**
-     * Runs on the UI thread via onPostExecute. The result argument is only forwarded to the
-     * superclass.
+     * Runs on the UI thread via onPostExecute. A player that failed to prepare is released and
+     * not started; the listener hears onPlay and onComplete so its controls return to rest.
      */
     protected void startPlayback(String result){
         super.onPostExecute(result);
+        if (result != null) {
+            player.release();
+            listener.onPlay();
+            listener.onComplete();
+            return;
+        }
         if (player.isPlaying()) {
             player.stop();
         }
@@ -70,7 +78,7 @@ public class AudioPlayTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return preparePlayer((String[])params);
+        return preparePlayer();
     }
 
     @Override
@@ -89,6 +97,7 @@ public class AudioPlayTask extends AsyncTask {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 listener.onComplete();
+                mp.release();
             }
         });
     }

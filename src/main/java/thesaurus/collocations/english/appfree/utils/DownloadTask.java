@@ -101,7 +101,8 @@ public class DownloadTask extends AsyncTask {
         return null;
     }
     protected void notifyFinished(String result){
-        // Releases the lock taken in onPreExecute, on both success and error.
+        // Releases the lock taken in onPreExecute, on both success and error; onCancelled
+        // releases it for a cancelled task.
         wakeLock.release();
         if (result != null){
             callback.onError(0,downloadId,result);
@@ -126,6 +127,12 @@ public class DownloadTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o) {
         notifyFinished((String) o);
+    }
+
+    @Override
+    protected void onCancelled(Object o) {
+        // A cancelled task skips onPostExecute, so the lock is released here.
+        wakeLock.release();
     }
 
     @Override

@@ -87,13 +87,14 @@ public class RecordUtils {
     }
 
     /**
-     * Same naming and location rules as createRecordFile, with the word as the prefix. The source
+     * Same location rules as createRecordFile, with the word as the prefix and the full time in
+     * milliseconds after it, so that a saved record never takes an earlier one's name. The source
      * file is moved with renameTo.
      */
     public static HashMap<String,String> moveRecordFile(Context context,File file,String word){
         HashMap<String,String> results=new HashMap<>();
 
-        String filename=word+"_"+ Calendar.getInstance().get(Calendar.MILLISECOND);
+        String filename=word+"_"+ Calendar.getInstance().getTimeInMillis();
         results.put("filename",filename);
         String newName=filename+".mp3";
         File mFile;

@@ -16,10 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import thesaurus.collocations.english.appfree.AppTestBase;
 import thesaurus.collocations.english.appfree.R;
+import thesaurus.collocations.english.appfree.adapter.SearchCollocationAdapter;
+import thesaurus.collocations.english.appfree.adapter.ThesaurusAdapter;
+import thesaurus.collocations.english.appfree.adapter.VocabularyAdapter;
+import thesaurus.collocations.english.appfree.adapter.WordAdapter;
+import thesaurus.collocations.english.appfree.data2.Book;
+import thesaurus.collocations.english.appfree.data2.Collocation;
+import thesaurus.collocations.english.appfree.data2.Collocation2;
+import thesaurus.collocations.english.appfree.data2.EntryBundle;
 import thesaurus.collocations.english.appfree.database.DatabaseHelper;
 import thesaurus.collocations.english.appfree.view.collocations.CollocationsDetailActivity;
 import thesaurus.collocations.english.appfree.view.main.MainActivity;
@@ -66,6 +78,56 @@ public class ListsTest extends AppTestBase {
                 && ((AnimationDrawable) row.findViewById(R.id.ivPhatAm).getBackground()).isRunning());
         ((EditText) activity.findViewById(R.id.etValueSearch)).setText("breakthrough");
         assertEquals(View.GONE, row(activity.findViewById(R.id.recyclerList), 0).findViewById(R.id.rlPhatAm).getVisibility());
+    }
+
+    @Test
+    public void aRowWhoseAudioFailsToLoadReturnsToItsSpeaker() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://v2.audio-host.example/resources/longman/english/collocations/bre/mistake.mp3"), new java.io.IOException("offline"));
+        MainActivity activity = search("mistake");
+        View row = row(activity.findViewById(R.id.recyclerList), 0);
+        row.findViewById(R.id.rlPhatAm).performClick();
+        waitFor(() -> !(row.findViewById(R.id.ivPhatAm).getBackground() instanceof AnimationDrawable));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivPhatAm).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.progressBarPhatAm).getVisibility());
+    }
+
+    private static <T> ArrayList<T> listOf(T item) {
+        return new ArrayList<>(Arrays.asList(item));
+    }
+
+    @Test
+    public void filteringOffTheUiThreadLeavesTheShownRowsAlone() throws Exception {
+        Book book = new Book(1, "happy", "", "", "", "", "", "", "", 0);
+        Collocation2 british = new Collocation2();
+        british.setHeadword("happy");
+        java.lang.reflect.Method perform = android.widget.Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        perform.setAccessible(true);
+        for (RecyclerView.Adapter<?> adapter : Arrays.<RecyclerView.Adapter<?>>asList(
+                new ThesaurusAdapter(context, listOf(book), null),
+                new WordAdapter(context, listOf(british), null),
+                new SearchCollocationAdapter(context, listOf(new Collocation(1, "make", "", "", "", "", "", 0)), null),
+                new VocabularyAdapter(context, listOf(new EntryBundle(1, null, book, null, null, "thesaurus", 0)), null))) {
+            perform.invoke(((android.widget.Filterable) adapter).getFilter(), "zzz");
+            assertEquals(adapter.getClass().getSimpleName(), 1, adapter.getItemCount());
+        }
+    }
+
+    @Test
+    public void aRecycledBritishRowWithNoDefinitionShowsNone() {
+        Collocation2 defined = new Collocation2();
+        defined.setHeadword("happy");
+        defined.setDefinition("feeling pleasure");
+        defined.setExample("");
+        Collocation2 bare = new Collocation2();
+        bare.setHeadword("glad");
+        bare.setDefinition("");
+        bare.setExample("");
+        ArrayList<Collocation2> items = new ArrayList<>(Arrays.asList(defined, bare));
+        WordAdapter adapter = new WordAdapter(context, items, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tvPhienam)).getText().toString());
     }
 
     private ListWordTab openList(String type) throws Exception {
