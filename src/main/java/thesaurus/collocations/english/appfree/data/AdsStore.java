@@ -65,6 +65,8 @@ public class AdsStore {
             rect.setBottom(1);
             db.insertAds(rect);
         }
+        // The write in either branch has closed the database already.
+        cursor.close();
     }
 
     public  void initAds(){
@@ -126,6 +128,8 @@ public class AdsStore {
             progress.setOffset(1);
             Db.insertHits(progress);
         }
+        // The write in either branch has closed the database already.
+        cursor.close();
 
         callback.onSuccess(progress);
     }
@@ -191,6 +195,7 @@ public class AdsStore {
             int open_banner_footer = Integer.parseInt(cursor.getString(3));
 
             adsRect = new Rect(ads_id,open_app,open_video,open_banner_footer);
+            sqLiteDatabase.close();
         }else{
             adsRect = new Rect();
             adsRect.setLeft(1);
@@ -199,6 +204,7 @@ public class AdsStore {
             adsRect.setBottom(0);
             db.insertAds(adsRect);
         }
+        cursor.close();
 
         return adsRect;
 

@@ -107,6 +107,8 @@ public class BritishThesaurusRepository {
         }else {
             resultCallback.onSuccess(false);
         }
+        cursor.close();
+        sqLiteDatabase.close();
     }
 
     /**

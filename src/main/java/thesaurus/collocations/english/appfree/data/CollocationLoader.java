@@ -57,6 +57,8 @@ public class CollocationLoader {
         } else {
             callback.onSuccess(null);
         }
+        cursor.close();
+        database.close();
     }
 
 }

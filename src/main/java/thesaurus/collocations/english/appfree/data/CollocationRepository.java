@@ -116,6 +116,8 @@ public class CollocationRepository {
         } else {
             callback.onSuccess(false);
         }
+        c.close();
+        sqLiteDatabase.close();
     }
 
     /**

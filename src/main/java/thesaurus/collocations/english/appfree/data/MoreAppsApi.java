@@ -63,7 +63,8 @@ public class MoreAppsApi {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // A network failure or an error status hands on the empty list.
+                callback.onFailure(wordInfos);
             }
         }) {
 

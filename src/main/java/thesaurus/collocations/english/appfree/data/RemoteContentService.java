@@ -120,7 +120,7 @@ public class RemoteContentService {
     /**
      * With a network available, this POSTs the form field "created". On success the callback gets
      * data.content. A "success" other than "true", or malformed JSON, yields "". Offline, no
-     * request is made, and onFailure gets an HTML notice.
+     * request is made, and onFailure gets an HTML notice; a failed request gets one too.
      */
     public void fetchHomeContent(String createdAt, final ResultCallback<String> callback) {
         String url = "https://v2.backend.example/api/dictionaries/thesaurus-collocations/home";
@@ -151,7 +151,7 @@ public class RemoteContentService {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    callback.onFailure("<p class=\"network\">Word of the day not load content</p>");
                 }
             }) {
                 @Override
@@ -246,5 +246,7 @@ public class RemoteContentService {
             // When no row matches, onSuccess receives null.
             callback.onSuccess(null);
         }
+        cursor.close();
+        database.close();
     }
 }

@@ -53,5 +53,7 @@ public class ThesaurusDetailStore {
             // An id with no row still calls back, passing null.
             resultCallback.onSuccess(null);
         }
+        cursor.close();
+        sqLiteDatabase.close();
     }
 }

@@ -101,6 +101,8 @@ public class ThesaurusLikeStore {
         }else {
             resultCallback.onSuccess(false);
         }
+        cursor.close();
+        sqLiteDatabase.close();
     }
 
     /**

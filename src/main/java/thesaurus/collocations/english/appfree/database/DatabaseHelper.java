@@ -247,7 +247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             //Open the empty db as the output stream
             OutputStream out = new FileOutputStream(outFileName);
 
-            int bytesCopied = 0;
+            long bytesCopied = 0;
 
             byte[] buffer = new byte[1024];
             int read;
@@ -257,7 +257,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // The guard skips progress reports when available() returns 0, so there is no
                 // division by zero. The copy itself still runs.
                 if (total > 0) {
-                    // bytesCopied * 100 is computed in int before it is divided by the long total.
+                    // bytesCopied * 100 is computed in long, so a large asset does not overflow.
                     // For example, 512 of 2048 bytes gives 51200 / 2048 = 25.
                     percentsCopied = (int) ((bytesCopied * 100) / total);
                     listener.onProgress(Math.abs(percentsCopied));
@@ -266,6 +266,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             out.flush();
             out.close();
+            in.close();
             listener.onFinish();
 
         } catch (Exception e) {

@@ -166,6 +166,15 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void wordOfTheDayShowsANoticeWhenTheServerDoesNotAnswer() throws Exception {
+        server.stop();
+        MainActivity activity = start();
+        WebView home = activity.findViewById(R.id.webviewHome);
+        waitFor(() -> shadowOf(home).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(home).getLastLoadDataWithBaseURL().data.contains("Word of the day not load content"));
+    }
+
+    @Test
     public void anOlderVersionOpensTheUpdateNotice() throws Exception {
         server.latestVersion = "1.0";
         server.redirectPackage = "example.sample.answered"; // stored when the answer is handled
