@@ -413,6 +413,7 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
 
             @Override
             public void onFailure(String res) {
+                homeProgressBar.setVisibility(View.GONE);
                 homeWebView.getSettings().setAllowFileAccess(true);
                 homeWebView.loadDataWithBaseURL(
                         "file:///android_asset/html",
@@ -816,6 +817,8 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
 
         } else if (R.id.rlBoxTypeType3 == id) {
             toggleHomeSection("wordday");
+        } else if (R.id.rlBoxTypeType4 == id) {
+            toggleHomeSection("guide");
         } else if (R.id.rlBoxTypeType1 == id) {
             AppPreferences.setTypeStatus(this, "start");
             updateBoxTypeSelection();

@@ -341,8 +341,8 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
             i = new Intent(this, RulesActivity.class);
             startActivity(i);
         } else if (id == R.id.rlDisableAdsView) {
-            // The progress bar shown here is hidden by the reward or close callback in disableAds.
-            bannerAdHelper.showRewardedAd();
+            // The progress bar shown here is hidden by the reward or close callback in disableAds,
+            // which requests the one rewarded video.
             progressBar.setVisibility(View.VISIBLE);
             disableAds();
         } else if (id == R.id.rlDictionary || id == R.id.rlPopupDict)

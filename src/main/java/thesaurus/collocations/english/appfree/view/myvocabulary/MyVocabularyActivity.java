@@ -343,7 +343,10 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
             // Any result code other than 101 leaves the icon unchanged.
             iconName =  (String) data.getSerializableExtra("ICON");
             int drawableResourceId = this.getResources().getIdentifier(iconName, "drawable", this.getPackageName());
-            iconImage.setImageResource(drawableResourceId);
+            // A screen recreated while the picker was open has no form to show the icon in.
+            if (iconImage != null) {
+                iconImage.setImageResource(drawableResourceId);
+            }
         }
     }
 

@@ -329,6 +329,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         } else if (id == R.id.ivDelete) {
             confirmDeleteAll();
         } else if (id == R.id.rlRemove) {
+            morePopup.dismiss();
             confirmDeleteWord();
         }
     }

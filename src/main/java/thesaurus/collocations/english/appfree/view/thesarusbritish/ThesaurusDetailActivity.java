@@ -516,8 +516,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 }
             } else {
                 if (Build.VERSION.SDK_INT > 22 &&
-                        ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0 &&
-                        checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0 ||
+                        checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0)) {
 
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, 100);
                     return;
@@ -557,11 +557,15 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             this.recorder.prepare();
             this.recorder.start();
 
-            // The timer starts only after start succeeded; on IOException nothing counts.
+            // The timer starts only after start succeeded; on IOException nothing counts, the
+            // recorder is released and the record button cleared.
             startRecordTimer();
         } catch (IOException e) {
             e.printStackTrace();
-            Log.e("TAGA", e.getMessage());
+            Log.e("TAGA", String.valueOf(e.getMessage()));
+            this.recorder.release();
+            this.recorder = null;
+            this.recordPlayIcon.setSelected(false);
         }
     }
 
@@ -615,6 +619,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * Builds a new player on every play and reads from recordPath.
      */
     private void startPlayback() {
+        // A paused player is released before the new one replaces it.
+        if (this.player != null)
+            this.player.release();
         this.player = new MediaPlayer();
 
         try {
@@ -625,9 +632,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             // The countdown length comes from the counted recording seconds, not from the player's
             // duration.
             this.playSeconds = this.recordSeconds;
-            // If preparing fails, no countdown starts and the replay icon stays selected.
+            // If preparing fails, no countdown starts and the replay icon is cleared.
             startPlayTimer();
         } catch (IOException iOException) {
+            this.recordReplayIcon.setSelected(false);
         }
     }
 
@@ -662,8 +670,11 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 this.recorder.release();
                 this.recorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // stop() throws when nothing was recorded yet; the recorder is released all the same.
             e.printStackTrace();
+            this.recorder.release();
+            this.recorder = null;
         }
     }
 
@@ -1556,7 +1567,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 if (result.equals("OK")) {
                     deleteAudioFiles();
 
-                    Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
+                    // deleteAudioFiles clears the icon only when every delete succeeded.
+                    if (!this.saIcon.isSelected()) {
+                        Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         } else if (requestCode == 100 && resultCode == 101) {
@@ -1711,8 +1725,11 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (Build.VERSION.SDK_INT > 22) {
             if (requestCode != 99) {
-                // For the record request, the recordings folder is created and recording starts.
-                if (requestCode == 100) {
+                // For the record request, the recordings folder is created and recording starts
+                // once the microphone is granted; a refusal only clears the record button.
+                if (requestCode == 100 && (grantResults.length == 0 || grantResults[0] != 0)) {
+                    this.recordPlayIcon.setSelected(false);
+                } else if (requestCode == 100) {
                     File folder;
                     // The folder goes on external storage when its root exists, otherwise under
                     // the files dir. mkdir creates only that one level.

@@ -166,6 +166,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theGuideBoxShowsAndHidesTheGuide() throws Exception {
+        MainActivity activity = start();
+        activity.findViewById(R.id.rlBoxTypeType4).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlGuide).getVisibility());
+        assertTrue(activity.findViewById(R.id.ivBoxType4).isSelected());
+        activity.findViewById(R.id.rlBoxTypeType4).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.rlGuide).getVisibility());
+    }
+
+    @Test
     public void wordOfTheDayShowsANoticeWhenTheServerDoesNotAnswer() throws Exception {
         server.stop();
         MainActivity activity = start();

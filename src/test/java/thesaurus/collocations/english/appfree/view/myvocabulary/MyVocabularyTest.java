@@ -94,6 +94,13 @@ public class MyVocabularyTest extends AppTestBase {
     }
 
     @Test
+    public void anIconChosenAfterTheScreenWasRecreatedIsKept() {
+        MyVocabularyActivity activity = Robolectric.buildActivity(MyVocabularyActivity.class).setup().recreate().get();
+        activity.onActivityResult(100, 101, new Intent().putExtra("ICON", "voca_5"));
+        assertEquals("voca_5", activity.iconName);
+    }
+
+    @Test
     public void aGroupRowCountsItsWordsByDictionary() throws Exception {
         WordSummary group = newGroup();
         Book book = new Book();

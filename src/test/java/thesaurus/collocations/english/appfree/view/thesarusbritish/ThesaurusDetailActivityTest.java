@@ -69,6 +69,17 @@ public class ThesaurusDetailActivityTest extends DetailTestBase {
     }
 
     @Test
+    public void aRefusedMicrophoneRecordsNothing() throws Exception {
+        ThesaurusDetailActivity activity = start();
+        grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.rlVoice).performClick();
+        activity.findViewById(R.id.ivRecordPlay).performClick();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(100, new String[]{android.Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        assertFalse(activity.findViewById(R.id.ivRecordPlay).isSelected());
+    }
+
+    @Test
     public void addsTheEntryToANewVocabularyGroupOnce() throws Exception {
         checkAddToVocabulary(start(), "thesaurus_b", 1);
     }
