@@ -40,6 +40,8 @@ import thesaurus.collocations.english.appfree.view.thesaurus.WordDetailPictureAc
 /** The jobs that the three detail screens share, each checked the same way on every screen. */
 public abstract class DetailTestBase extends AppTestBase {
     protected final Context context = RuntimeEnvironment.getApplication();
+    /** The last screen that open started. */
+    protected org.robolectric.android.controller.ActivityController<?> controller;
 
     /** Starts the screen with the bundle its senders pass: the list and the index 0. */
     protected <T extends Activity> T open(Class<T> type, String extra, ArrayList<?> objects) throws Exception {
@@ -47,7 +49,9 @@ public abstract class DetailTestBase extends AppTestBase {
         bundle.putSerializable("objects", objects);
         bundle.putInt("index", 0);
         bundle.putString("type", "");
-        T activity = org.robolectric.Robolectric.buildActivity(type, new Intent(context, type).putExtra(extra, bundle)).setup().get();
+        org.robolectric.android.controller.ActivityController<T> started = org.robolectric.Robolectric.buildActivity(type, new Intent(context, type).putExtra(extra, bundle)).setup();
+        controller = started;
+        T activity = started.get();
         waitFor(() -> shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
         return activity;
     }
@@ -162,6 +166,38 @@ public abstract class DetailTestBase extends AppTestBase {
         });
         assertEquals(1, saved.size());
         assertTrue(saved.get(0).getName().startsWith("mine_"));
+    }
+
+    /** A refused microphone clears the record button and records nothing. */
+    protected void checkRefusedMicrophone(Activity activity) {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.rlVoice).performClick();
+        activity.findViewById(R.id.ivRecordPlay).performClick();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(100, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{-1});
+        assertFalse(activity.findViewById(R.id.ivRecordPlay).isSelected());
+    }
+
+    /** A replay still on when the screen stopped (which releases the player) turns off on return. */
+    protected void checkReplayOffAfterTheScreenStopped(Activity activity) {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        activity.findViewById(R.id.rlVoice).performClick();
+        activity.findViewById(R.id.ivRecordPlay).performClick();
+        activity.findViewById(R.id.ivRecordPlay).performClick();
+        activity.findViewById(R.id.ivRecordReplay).performClick();
+        assertTrue(activity.findViewById(R.id.ivRecordReplay).isSelected());
+        controller.pause().stop().restart().start().resume();
+        activity.findViewById(R.id.ivRecordReplay).performClick();
+        assertFalse(activity.findViewById(R.id.ivRecordReplay).isSelected());
+    }
+
+    /** A download the server refuses closes the progress overlay and says so. */
+    protected void checkDownloadFailure(Activity activity) throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.rlSa).performClick();
+        waitFor(() -> ShadowToast.showedToast(context.getString(R.string.cache_file_fail)));
+        assertEquals(View.GONE, activity.findViewById(R.id.rlPopupDownMp3).getVisibility());
+        assertFalse(activity.findViewById(R.id.ivSa).isSelected());
     }
 
     /** Creates a group from the panel (with an icon from the picker), then adds the entry to it. */

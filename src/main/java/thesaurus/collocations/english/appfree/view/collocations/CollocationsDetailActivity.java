@@ -173,6 +173,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     PopupWindow groupPopup = null;
 
     private void startPlayback() {
+        // A paused player is released before the new one replaces it.
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         try {
             player.setDataSource(recordPath);
@@ -183,7 +187,8 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             replaySeconds = recordSeconds;
             tickReplayTimer();
         } catch (IOException e) {
-            // the recording cannot be read, playback is skipped
+            // the recording cannot be read, playback is skipped and the replay button cleared
+            recordReplayIcon.setSelected(false);
         }
     }
 
@@ -947,7 +952,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                         }
                         String[] parts = paths[index].split("/");
                         String fileName = parts[0] + "-" + parts[1];
-                        String url = "http://v2.audio-files.example/resources/longman/english/mp3/" + paths[index];
+                        String url = "http://v2.audio-files.example/resources/longman/english/collocations/" + paths[index];
                         downloadTask = new DownloadTask(this, 1, fileName, this);
                         downloadTask.execute(new String[]{url});
                     }
@@ -1068,7 +1073,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void pausePlayback() {
-        player.pause();
+        // onStop may have released the player already.
+        if (player != null) {
+            player.pause();
+        }
     }
 
     private void stopRecording() {
@@ -1082,8 +1090,11 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                 recorder.release();
                 recorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // stop() throws when nothing was recorded yet; the recorder is released all the same.
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -1139,6 +1150,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
 
     @Override
     public void onError(int type, int index, String message) {
+        downloading = false;
+        downloadPopup.setVisibility(View.GONE);
+        downloadProgress.setVisibility(View.GONE);
+        Toast.makeText(this, getResources().getString(R.string.cache_file_fail), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -1244,8 +1259,12 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             recorder.start();
             tickRecordTimer();
         } catch (IOException e) {
+            // The recorder is released and the record button cleared.
             e.printStackTrace();
-            Log.e("TAGA", e.getMessage());
+            Log.e("TAGA", String.valueOf(e.getMessage()));
+            recorder.release();
+            recorder = null;
+            recordPlayIcon.setSelected(false);
         }
     }
 
@@ -1257,8 +1276,11 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             // answer keeps the files.
             if (resultCode == 1456 && data.getStringExtra("STATUS").equals("OK")) {
                 deleteAudioFiles();
-                Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT)
-                        .show();
+                // deleteAudioFiles clears the icon only when every delete succeeded.
+                if (!downloadIcon.isSelected()) {
+                    Toast.makeText(this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT)
+                            .show();
+                }
             }
         } else if (requestCode == 100 && resultCode == 101) {
             groupIcon = (String) data.getSerializableExtra("ICON");
@@ -1436,7 +1458,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             // Runs only on API 23+, where these codes come from: 99 for storage before a download,
             // 100 for recording.
             if (requestCode != 99) {
-                if (requestCode == 100) {
+                // A refused microphone only clears the record button.
+                if (requestCode == 100 && (grantResults.length == 0 || grantResults[0] != 0)) {
+                    recordPlayIcon.setSelected(false);
+                } else if (requestCode == 100) {
                     File folder;
                     // Creates "/ct.dict.record" in external storage, or in app files when external
                     // storage is absent, then starts recording.

@@ -644,7 +644,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * icon. Tapping replay again builds a new player and restarts from the full recordSeconds.
      */
     private void pausePlayback() {
-        this.player.pause();
+        // onStop may have released the player already.
+        if (this.player != null)
+            this.player.pause();
     }
 
     /**
@@ -1653,6 +1655,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     public void onError(int phatnay, int jdkfjk, String extension) {
+        this.downloading = false;
+        this.downloadPopupLayout.setVisibility(View.GONE);
+        this.downloadRingProgress.setVisibility(View.GONE);
+        Toast.makeText(this, getResources().getString(R.string.cache_file_fail), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -353,7 +353,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         // The title is followed by the publisher in italics when one is present.
         summaryHtml += "<h1 class=\"pagetitle\">" + currentWord.getTitle();
 
-        if(!currentWord.getPublisher().equals("") && currentWord.getPublisher() != null) {
+        if(currentWord.getPublisher() != null && !currentWord.getPublisher().equals("")) {
             summaryHtml += "<i>(" + currentWord.getPublisher() + ")</i></h1>";
         } else {
             summaryHtml += "</h1>";
@@ -916,7 +916,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // The language value is used as the audio file name. The American speaker button appears
         // only when that name is non-empty.
-        if (!currentWord.getLanguage().isEmpty() && !currentWord.getLanguage().equals("")) {
+        if (currentWord.getLanguage() != null && !currentWord.getLanguage().equals("")) {
             if (currentWord.getLanguage() != null) {
                 speaker2Layout.setVisibility(View.VISIBLE);
             } else {
@@ -927,7 +927,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         }
 
         // The download/saved button is offered only when there is an audio file name to fetch.
-        if (currentWord.getLanguage().length() == 0) {
+        if (currentWord.getLanguage() == null || currentWord.getLanguage().length() == 0) {
             saLayout.setVisibility(View.GONE);
         } else {
             saLayout.setVisibility(View.VISIBLE);
@@ -1035,6 +1035,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     public void onError(int index, int total, String message) {
+        downloading = false;
+        downloadPopupLayout.setVisibility(View.GONE);
+        downloadRing.setVisibility(View.GONE);
+        Toast.makeText(ThesaurusDetailActivity.this, getResources().getString(R.string.cache_file_fail), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -1095,8 +1099,12 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
             startRecordTimer();
         } catch (IOException e) {
+            // The recorder is released and the record button cleared.
             e.printStackTrace();
-            Log.e("TAGA", e.getMessage());
+            Log.e("TAGA", String.valueOf(e.getMessage()));
+            mediaRecorder.release();
+            mediaRecorder = null;
+            recordPlayIcon.setSelected(false);
         }
     }
 
@@ -1113,12 +1121,19 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 mediaRecorder.release();
                 mediaRecorder = null;
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
+            // stop() throws when nothing was recorded yet; the recorder is released all the same.
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
     private void startPlayback()  {
+        // A paused player is released before the new one replaces it.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -1132,6 +1147,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
             startReplayTimer();
         }  catch (IOException e) {
+            // The recording cannot be read: the replay button is cleared.
+            recordReplayIcon.setSelected(false);
         }
     }
 
@@ -1199,7 +1216,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void pausePlayback() {
-        mediaPlayer.pause();
+        // onStop may have released the player already.
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
     }
 
     @Override
@@ -1215,7 +1235,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 if (status.equals("OK")) {
                     deleteAudioFile();
 
-                    Toast.makeText(ThesaurusDetailActivity.this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
+                    // deleteAudioFile clears the icon only when the delete succeeded.
+                    if (!saIcon.isSelected()) {
+                        Toast.makeText(ThesaurusDetailActivity.this, getResources().getString(R.string.success_delete_file), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         } else if (requestCode == 100) {
@@ -1516,7 +1539,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     private void refreshSavedState() {
         boolean hasSaved = false;
 
-        if (!currentWord.getLanguage().equals("")) {
+        if (currentWord.getLanguage() != null && !currentWord.getLanguage().equals("")) {
             String language = "";
 
             language = currentWord.getLanguage();
@@ -1656,7 +1679,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         if (Build.VERSION.SDK_INT > 22) {
             switch (requestCode) {
                 case 99:
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         File mypath1 = null;
                         if (Environment.getExternalStorageDirectory().exists()) {
                             mypath1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict");

@@ -58,6 +58,23 @@ public class CollocationsDetailActivityTest extends DetailTestBase {
     }
 
     @Test
+    public void aRefusedMicrophoneRecordsNothing() throws Exception {
+        checkRefusedMicrophone(start());
+    }
+
+    @Test
+    public void replayTurnsOffAfterTheScreenStopped() throws Exception {
+        checkReplayOffAfterTheScreenStopped(start());
+    }
+
+    @Test
+    public void aRefusedDownloadSaysSo() throws Exception {
+        ArrayList<Collocation> list = new ArrayList<>();
+        list.add(new Collocation(1, "make", "make", "verb", "nowhere.mp3", "nowhere.mp3", "", 0));
+        checkDownloadFailure(open(CollocationsDetailActivity.class, "COLLOCATIONS", list));
+    }
+
+    @Test
     public void addsTheEntryToANewVocabularyGroup() throws Exception {
         checkAddToVocabulary(start(), "collocation", 2);
     }

@@ -70,13 +70,19 @@ public class ThesaurusDetailActivityTest extends DetailTestBase {
 
     @Test
     public void aRefusedMicrophoneRecordsNothing() throws Exception {
-        ThesaurusDetailActivity activity = start();
-        grant(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        activity.findViewById(R.id.rlVoice).performClick();
-        activity.findViewById(R.id.ivRecordPlay).performClick();
-        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(100, new String[]{android.Manifest.permission.RECORD_AUDIO}, new int[]{-1});
-        assertFalse(activity.findViewById(R.id.ivRecordPlay).isSelected());
+        checkRefusedMicrophone(start());
+    }
+
+    @Test
+    public void replayTurnsOffAfterTheScreenStopped() throws Exception {
+        checkReplayOffAfterTheScreenStopped(start());
+    }
+
+    @Test
+    public void aRefusedDownloadSaysSo() throws Exception {
+        ArrayList<Collocation2> list = new ArrayList<>();
+        list.add(entry(3, "nowhere"));
+        checkDownloadFailure(open(ThesaurusDetailActivity.class, "THESAURUS", list));
     }
 
     @Test

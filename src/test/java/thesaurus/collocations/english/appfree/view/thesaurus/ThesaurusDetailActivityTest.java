@@ -71,6 +71,30 @@ public class ThesaurusDetailActivityTest extends DetailTestBase {
     }
 
     @Test
+    public void replayTurnsOffAfterTheScreenStopped() throws Exception {
+        checkReplayOffAfterTheScreenStopped(start());
+    }
+
+    @Test
+    public void aRefusedDownloadSaysSo() throws Exception {
+        ArrayList<Book> list = new ArrayList<>();
+        list.add(book(3, "nowhere", "adjective"));
+        checkDownloadFailure(open(ThesaurusDetailActivity.class, "WORD", list));
+    }
+
+    @Test
+    public void anEntryWithNoTypeOrAudioShowsWithoutEither() throws Exception {
+        Book book = book(1, "happy", null);
+        book.setLanguage(null);
+        ArrayList<Book> list = new ArrayList<>();
+        list.add(book);
+        ThesaurusDetailActivity activity = open(ThesaurusDetailActivity.class, "WORD", list);
+        assertTrue(page(activity).contains("<h1 class=\"pagetitle\">happy</h1>"));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.rlSpeaker2).getVisibility());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.rlSa).getVisibility());
+    }
+
+    @Test
     public void addsTheEntryToANewVocabularyGroupOnce() throws Exception {
         checkAddToVocabulary(start(), "thesaurus", 1);
     }
