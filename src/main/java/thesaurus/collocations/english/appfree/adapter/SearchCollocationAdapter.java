@@ -35,7 +35,6 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
     public ArrayList<Collocation> visibleWords = new ArrayList<>();
     private SearchActionListener listener;
     private CollocationRepository likeStore = null;
-    AnimationDrawable playingAnimation = null;
 
     /**
      * The host gets taps on a row or its like button. After every filter pass it also gets the

@@ -34,7 +34,6 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private ArrayList<Book> allItems = new ArrayList<>();
     public ArrayList<Book> visibleItems = new ArrayList<>();
     private ThesaurusActionListener listener;
-    private AnimationDrawable playingAnimation = null;
     private ThesaurusLikeStore favorites = null;
 
 

@@ -38,8 +38,6 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private VocabularyAdapterListener listener;
 
-    AnimationDrawable playingAnimation = null;
-
     public VocabularyAdapter(Context context, ArrayList<EntryBundle> items, VocabularyAdapterListener listener) {
         this.context = context;
         this.allItems = items;

@@ -37,8 +37,6 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     private WordAdapterListener listener;
 
-    AnimationDrawable playingAnimation = null;
-
     private BritishThesaurusRepository favoriteManager;
 
     public WordAdapter(Context context, ArrayList<Collocation2> items, WordAdapterListener listener) {
