@@ -84,7 +84,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.pronounceIcon.setVisibility(View.VISIBLE);
             holder.phoneticText.setVisibility(View.GONE);
             // Hide the speaker when the entry has no audio file
-            if(collocation.getAudioFile().length() == 0){
+            if(collocation.getBreAudio().length() == 0){
                 holder.pronounceLayout.setVisibility(View.GONE);
             } else {
                 holder.pronounceLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View view) {
                     try {
                         Toast toast;
-                        if(collocation.getAudioFile().length() > 0) {
+                        if(collocation.getBreAudio().length() > 0) {
                             if (NetworkUtils.isNetworkAvailable(context)) {
 
                                 // Clearing the bitmap lets the wave animation background show. The
@@ -129,7 +129,7 @@ public class SearchCollocationAdapter extends RecyclerView.Adapter<RecyclerView.
                                 holder.pronounceIcon.setLayoutParams(layoutParamsBG);
                                 // The audio address is a fixed base with the entry's audio file
                                 // name appended.
-                                String link = "http://v2.audio-host.example/resources/longman/english/collocations/bre/" + collocation.getAudioFile();
+                                String link = "http://v2.audio-host.example/resources/longman/english/collocations/bre/" + collocation.getBreAudio();
 
                                 new AudioPlayTask(context, link, "", new AudioPlayTask.PlaybackListener() {
                                     // This playback's own row animation, so that another row's

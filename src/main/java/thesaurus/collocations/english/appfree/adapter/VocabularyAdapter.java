@@ -86,7 +86,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mp3Url = "http://v2.media-host.example/resources/longman/english/collocations/bre/";
             word = e.getUsage().getWord();
             type = e.getUsage().getType();
-            audio = e.getUsage().getAudio();
+            audio = e.getUsage().getBreAudio();
             h.typeLabel.setText("C");
         }
         else if (e.getTitle().equals("thesaurus_b")) {

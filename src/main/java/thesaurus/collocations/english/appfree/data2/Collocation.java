@@ -43,14 +43,6 @@ public class Collocation implements Serializable {
         return bre;
     }
 
-    public String getAudioFile() {
-        return bre;
-    }
-
-    public String getAudio() {
-        return bre;
-    }
-
     public String getAmeAudio() {
         return ame;
     }
