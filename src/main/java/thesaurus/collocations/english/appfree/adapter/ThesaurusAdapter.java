@@ -26,8 +26,8 @@ import thesaurus.collocations.english.appfree.data2.Book;
 import thesaurus.collocations.english.appfree.utils.NetworkUtils;
 
 /**
- * Thesaurus list with a prefix filter. Book fields are shown as follows: getTitle() is the word,
- * getPublisher() the type, getDate() the phonetic text, and getLanguage() the audio file name.
+ * Thesaurus list with a prefix filter. Each row shows a Book's word, type, phonetic text and a
+ * speaker for its audio file name.
  */
 public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private Context context;
@@ -75,11 +75,11 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ThesaurusViewHolder holder = (ThesaurusViewHolder) viewHolder;
             // position indexes visibleItems, so after filtering it points into the filtered list.
             final Book book = visibleItems.get(position);
-            holder.wordText.setText(book.getTitle());
-            holder.typeText.setText(book.getPublisher());
-            holder.phoneticText.setText(book.getDate());
+            holder.wordText.setText(book.getWord());
+            holder.typeText.setText(book.getType());
+            holder.phoneticText.setText(book.getPhonetic());
             // Hide the speaker when the entry has no audio file
-            if(book.getLanguage().length() == 0 || book.getLanguage().equals("")){
+            if(book.getAudio().length() == 0 || book.getAudio().equals("")){
                 holder.pronounceLayout.setVisibility(View.GONE);
             } else {
                 holder.pronounceLayout.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     try {
                         Toast toast;
-                        if(book.getLanguage().length() > 0) {
+                        if(book.getAudio().length() > 0) {
                             if (NetworkUtils.isNetworkAvailable(context)) {
 
                                 // Clearing the bitmap lets the wave animation background show. The
@@ -145,7 +145,7 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 holder.pronounceIcon.setLayoutParams(layoutParamsBG);
                                 // The audio address is a fixed base with the entry's audio file
                                 // name appended.
-                                String link = "http://v2.audio-host.example/resources/longman/thesaurus-of-american-english/mp3/" + book.getLanguage();
+                                String link = "http://v2.audio-host.example/resources/longman/thesaurus-of-american-english/mp3/" + book.getAudio();
 
                                 new AudioPlayTask(context, link, "", new AudioPlayTask.PlaybackListener() {
                                     // This playback's own row animation, so that another row's
@@ -268,8 +268,8 @@ public class ThesaurusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     filteredList.clear();
                     for (Book book : allItems){
                         // Upper-casing both sides makes the prefix test ignore case, so "big"
-                        // matches "Bigger" but not "too big". getTitle() must not be null.
-                        if(book.getTitle().toUpperCase().startsWith(query)){
+                        // matches "Bigger" but not "too big". getWord() must not be null.
+                        if(book.getWord().toUpperCase().startsWith(query)){
                             filteredList.add(book);
                         }
                     }

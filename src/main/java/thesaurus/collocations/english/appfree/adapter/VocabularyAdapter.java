@@ -76,10 +76,10 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // phonetic.
         if (e.getTitle().equals("thesaurus")) {
             mp3Url = "http://v2.media-host.example/resources/longman/thesaurus-of-american-english/mp3/";
-            word = e.getDetail().getTitle();
-            type = e.getDetail().getPublisher();
-            audio = e.getDetail().getLanguage();
-            phi = e.getDetail().getDate();
+            word = e.getDetail().getWord();
+            type = e.getDetail().getType();
+            audio = e.getDetail().getAudio();
+            phi = e.getDetail().getPhonetic();
             h.typeLabel.setText("A");
         }
         else if (e.getTitle().equals("collocation")) {
@@ -292,7 +292,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     newItems.clear();
                     for (EntryBundle w : allItems) {
                         // Only getDetail().getWord() is matched, whatever the entry's title.
-                        String subject = w.getDetail().getTitle().toUpperCase();//Lower and upper case
+                        String subject = w.getDetail().getWord().toUpperCase();//Lower and upper case
                         if (subject.startsWith(key)) {
                             newItems.add(w);
                         }

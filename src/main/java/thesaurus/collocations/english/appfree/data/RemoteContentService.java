@@ -214,32 +214,30 @@ public class RemoteContentService {
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(code)});
 
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
-            String bookTitle, bookText, bookSummary;
+            String word, wordCode, phonetic;
             int id = Integer.parseInt(cursor.getString(0));
-            bookTitle = cursor.getString(1);
-            bookText = cursor.getString(2);
-            bookSummary = cursor.getString(3);
-            String author = cursor.getString(4);
-            String category = cursor.getString(5);
+            word = cursor.getString(1);
+            wordCode = cursor.getString(2);
+            phonetic = cursor.getString(3);
+            String audio = cursor.getString(4);
+            String type = cursor.getString(5);
 
             try {
-                bookText = Cipher.decrypt(bookText, "CIPHER_KEY_PLACEHOLDER");
-                bookSummary = Cipher.decrypt(bookSummary, "CIPHER_KEY_PLACEHOLDER");
-                author = Cipher.decrypt(author, "CIPHER_KEY_PLACEHOLDER");
-                category = Cipher.decrypt(category, "CIPHER_KEY_PLACEHOLDER");
+                wordCode = Cipher.decrypt(wordCode, "CIPHER_KEY_PLACEHOLDER");
+                phonetic = Cipher.decrypt(phonetic, "CIPHER_KEY_PLACEHOLDER");
+                audio = Cipher.decrypt(audio, "CIPHER_KEY_PLACEHOLDER");
+                type = Cipher.decrypt(type, "CIPHER_KEY_PLACEHOLDER");
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
 
-            // The column-to-field mapping is fixed: word to title, code to author, spelling to
-            // date, ame to language, and type to publisher. Readers of Book depend on this order.
             Book book = new Book();
             book.setId(id);
-            book.setTitle(bookTitle);
-            book.setAuthor(bookText);
-            book.setDate(bookSummary);
-            book.setLanguage(author);
-            book.setPublisher(category);
+            book.setWord(word);
+            book.setCode(wordCode);
+            book.setPhonetic(phonetic);
+            book.setAudio(audio);
+            book.setType(type);
 
             callback.onSuccess(book);
         } else {

@@ -41,13 +41,13 @@ public class ThesaurusDetailStore {
         Cursor cursor =  sqLiteDatabase.rawQuery("SELECT context FROM thesaurus WHERE id = " + book.getId() + " LIMIT 1", null);
         if (cursor.moveToFirst() && cursor.getCount() != 0) {
             String content = cursor.getString(0);
-            // If decrypting fails, the stored text is kept as it is and set as the format.
+            // If decrypting fails, the stored text is kept as it is and set as the content.
             try{
                 content = Cipher.decrypt(content,"YOUR_CONTENT_KEY");
             }catch (Exception e){
                 e.printStackTrace();
             }
-            book.setFormat(content);
+            book.setContent(content);
             resultCallback.onSuccess(book);
         }else {
             // An id with no row still calls back, passing null.

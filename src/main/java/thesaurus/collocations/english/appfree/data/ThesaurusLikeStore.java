@@ -163,20 +163,19 @@ public class ThesaurusLikeStore {
                 String ame = cursor.getString(4);
                 String stringType = cursor.getString(5);
 
-                // Mapping: code is the author, spelling the date, ame the language and type the
-                // publisher. The headword column becomes the title without decrypting.
-                String auth = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
-                String date = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
-                String lang = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
-                String publish = Cipher.decrypt(stringType,"YOUR_CONTENT_KEY");
+                // The word column is used without decrypting.
+                String plainCode = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
+                String phonetic = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
+                String audio = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
+                String plainType = Cipher.decrypt(stringType,"YOUR_CONTENT_KEY");
 
                 Book book = new Book();
                 book.setId(id);
-                book.setTitle(word);
-                book.setAuthor(auth);
-                book.setDate(date);
-                book.setLanguage(lang);
-                book.setPublisher(publish);
+                book.setWord(word);
+                book.setCode(plainCode);
+                book.setPhonetic(phonetic);
+                book.setAudio(audio);
+                book.setType(plainType);
                 thesaurus.add(book);
 
                 cursor.moveToNext();
@@ -235,18 +234,18 @@ public class ThesaurusLikeStore {
 
                 // This mapping must match searchThesaurus so both lists fill Book objects the same
                 // way.
-                String auth = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
-                String date = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
-                String lang = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
-                String publish = Cipher.decrypt(type,"YOUR_CONTENT_KEY");
+                String plainCode = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
+                String phonetic = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
+                String audio = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
+                String plainType = Cipher.decrypt(type,"YOUR_CONTENT_KEY");
 
                 Book book = new Book();
                 book.setId(id);
-                book.setTitle(word);
-                book.setAuthor(auth);
-                book.setDate(date);
-                book.setLanguage(lang);
-                book.setPublisher(publish);
+                book.setWord(word);
+                book.setCode(plainCode);
+                book.setPhonetic(phonetic);
+                book.setAudio(audio);
+                book.setType(plainType);
                 books.add(book);
 
                 cursor.moveToNext();

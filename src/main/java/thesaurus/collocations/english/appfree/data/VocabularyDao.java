@@ -126,11 +126,11 @@ public class VocabularyDao {
                 if (row.moveToFirst()) {
                     book = new Book();
                     book.setId(row.getInt(0));
-                    book.setTitle(row.getString(1));
-                    book.setAuthor(Cipher.decrypt(row.getString(2), "YOUR_CONTENT_KEY"));
-                    book.setDate(Cipher.decrypt(row.getString(3), "YOUR_CONTENT_KEY"));
-                    book.setLanguage(Cipher.decrypt(row.getString(4), "YOUR_CONTENT_KEY"));
-                    book.setPublisher(Cipher.decrypt(row.getString(5), "YOUR_CONTENT_KEY"));
+                    book.setWord(row.getString(1));
+                    book.setCode(Cipher.decrypt(row.getString(2), "YOUR_CONTENT_KEY"));
+                    book.setPhonetic(Cipher.decrypt(row.getString(3), "YOUR_CONTENT_KEY"));
+                    book.setAudio(Cipher.decrypt(row.getString(4), "YOUR_CONTENT_KEY"));
+                    book.setType(Cipher.decrypt(row.getString(5), "YOUR_CONTENT_KEY"));
                 }
             } else if ("collocation".equals(type)) {
                 row = database.rawQuery("SELECT id, word, code, type, bre, ame FROM collocations WHERE id = ?", new String[]{cursor.getString(2)});

@@ -4,29 +4,29 @@ import java.io.Serializable;
 
 public class Book implements Serializable {
     int id;
-    String title;
-    String author;
+    String word;
+    String code;
     String summary;
-    String publisher;
-    String date;
-    String language;
+    String type;
+    String phonetic;
+    String audio;
     String genre;
-    String format;
+    String content;
     int pages;
 
     public Book() {
     }
 
-    public Book(int id, String title, String author, String summary, String publisher, String date, String language, String genre, String format, int pages) {
+    public Book(int id, String word, String code, String summary, String type, String phonetic, String audio, String genre, String content, int pages) {
         this.id = id;
-        this.title = title;
-        this.author = author;
+        this.word = word;
+        this.code = code;
         this.summary = summary;
-        this.publisher = publisher;
-        this.date = date;
-        this.language = language;
+        this.type = type;
+        this.phonetic = phonetic;
+        this.audio = audio;
         this.genre = genre;
-        this.format = format;
+        this.content = content;
         this.pages = pages;
     }
 
@@ -38,47 +38,47 @@ public class Book implements Serializable {
         this.id = id;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setWord(String word) {
+        this.word = word;
     }
 
-    public String getTitle() {
-        return title;
+    public String getWord() {
+        return word;
     }
 
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public String getPublisher() {
-        return publisher;
+    public String getType() {
+        return type;
     }
 
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public String getDate() {
-        return date;
+    public String getPhonetic() {
+        return phonetic;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setPhonetic(String phonetic) {
+        this.phonetic = phonetic;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getAudio() {
+        return audio;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setAudio(String audio) {
+        this.audio = audio;
     }
 
-    public String getFormat() {
-        return format;
+    public String getContent() {
+        return content;
     }
 
-    public void setFormat(String format) {
-        this.format = format;
+    public void setContent(String content) {
+        this.content = content;
     }
 }

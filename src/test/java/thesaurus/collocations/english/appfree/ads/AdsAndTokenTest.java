@@ -66,11 +66,11 @@ public class AdsAndTokenTest extends AppTestBase {
         for (int id = 1; id <= 2; id++) {
             thesaurus.collocations.english.appfree.data2.Book book = new thesaurus.collocations.english.appfree.data2.Book();
             book.setId(id);
-            book.setTitle("word" + id);
-            book.setAuthor("word" + id);
-            book.setLanguage("");
-            book.setDate("");
-            book.setPublisher("noun");
+            book.setWord("word" + id);
+            book.setCode("word" + id);
+            book.setAudio("");
+            book.setPhonetic("");
+            book.setType("noun");
             words.add(book);
         }
         android.os.Bundle bundle = new android.os.Bundle();

@@ -272,7 +272,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         if (words.get(selectedIndex).getTitle().equals("collocation")) {
             tempWord = words.get(selectedIndex).getUsage().getWord();
         } else if (words.get(selectedIndex).getTitle().equals("thesaurus")) {
-            tempWord = words.get(selectedIndex).getDetail().getTitle();
+            tempWord = words.get(selectedIndex).getDetail().getWord();
         } else if (words.get(selectedIndex).getTitle().equals("thesaurus_b")) {
             tempWord = words.get(selectedIndex).getCollocation().getHeadword();
         } else {

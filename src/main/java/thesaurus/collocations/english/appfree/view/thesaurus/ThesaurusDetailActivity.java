@@ -289,13 +289,13 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String htmlString = "";
 
         // Relative audio attributes are rewritten to the remote audio base, and the speaker image
-        // is pointed at a bundled asset. An empty format leaves htmlString empty, which leads to
+        // is pointed at a bundled asset. An empty content leaves htmlString empty, which leads to
         // the "No Data" page below.
-        if (currentWord.getFormat().length() > 0) {
+        if (currentWord.getContent().length() > 0) {
 
             // replace phat am
 
-            htmlString = currentWord.getFormat().replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/longman/thesaurus-of-american-english/mp3/").replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png");
+            htmlString = currentWord.getContent().replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/longman/thesaurus-of-american-english/mp3/").replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png");
 
             // strip image
             String patternStr = "src=\\\"/res/ltae/images/thumbnails/(.*?)\"";
@@ -319,7 +319,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String js = "";
 
         if (PermissionUtils.hasStoragePermission(ThesaurusDetailActivity.this)) {
-            File file = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + currentWord.getLanguage());
+            File file = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + currentWord.getAudio());
             if (file.exists()) {
                 String filePath = file.getAbsolutePath();
                 js = " <script type=\"text/javascript\">\n\tvar phat_am_2 = '" + filePath + "';\n </script>";
@@ -350,11 +350,11 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 "</head>\n" +
                 "<body>\n" +
                 "\t<div  class=\"entry_content\">";
-        // The title is followed by the publisher in italics when one is present.
-        summaryHtml += "<h1 class=\"pagetitle\">" + currentWord.getTitle();
+        // The word is followed by the type in italics when one is present.
+        summaryHtml += "<h1 class=\"pagetitle\">" + currentWord.getWord();
 
-        if(currentWord.getPublisher() != null && !currentWord.getPublisher().equals("")) {
-            summaryHtml += "<i>(" + currentWord.getPublisher() + ")</i></h1>";
+        if(currentWord.getType() != null && !currentWord.getType().equals("")) {
+            summaryHtml += "<i>(" + currentWord.getType() + ")</i></h1>";
         } else {
             summaryHtml += "</h1>";
         }
@@ -388,7 +388,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             @JavascriptInterface
             public void CallImage(String url) {
                 Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
-                intent.putExtra("TITLE", currentWord.getTitle());
+                intent.putExtra("TITLE", currentWord.getWord());
                 intent.putExtra("IMG", url);
                 startActivity(intent);
             }
@@ -420,7 +420,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         String detail = x.getPath().replace("/img/", "").replace("/", "");
 
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
-                        intent.putExtra("TITLE", currentWord.getTitle());
+                        intent.putExtra("TITLE", currentWord.getWord());
                         intent.putExtra("IMG", "http://media.example/resources/longman/thesaurus-of-american-english/images/fullsize/" + detail);
                         startActivity(intent);
                     }
@@ -490,7 +490,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             // appended to the remote base64 image folder.
             String newUrl = url.replace("file:///android_asset/html/imgs/", "");
             Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
-            intent.putExtra("TITLE", currentWord.getTitle());
+            intent.putExtra("TITLE", currentWord.getWord());
             intent.putExtra("IMG", "http://media.example/resources/longman/thesaurus-of-american-english/images/fullsize_base64/" + newUrl);
             startActivity(intent);
         }
@@ -657,7 +657,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         } else if (id == R.id.ivMore) {
         } else if (id == R.id.rlCopy) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("label", currentWord.getTitle()));
+            clipboard.setPrimaryClip(ClipData.newPlainText("label", currentWord.getWord()));
 
             Toast.makeText(ThesaurusDetailActivity.this, "You have copied", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.rlSize) {
@@ -914,10 +914,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             });
         }
 
-        // The language value is used as the audio file name. The American speaker button appears
+        // The audio value is the audio file name. The American speaker button appears
         // only when that name is non-empty.
-        if (currentWord.getLanguage() != null && !currentWord.getLanguage().equals("")) {
-            if (currentWord.getLanguage() != null) {
+        if (currentWord.getAudio() != null && !currentWord.getAudio().equals("")) {
+            if (currentWord.getAudio() != null) {
                 speaker2Layout.setVisibility(View.VISIBLE);
             } else {
                 speaker2Layout.setVisibility(View.GONE);
@@ -927,7 +927,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         }
 
         // The download/saved button is offered only when there is an audio file name to fetch.
-        if (currentWord.getLanguage() == null || currentWord.getLanguage().length() == 0) {
+        if (currentWord.getAudio() == null || currentWord.getAudio().length() == 0) {
             saLayout.setVisibility(View.GONE);
         } else {
             saLayout.setVisibility(View.VISIBLE);
@@ -1260,8 +1260,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             // When playback ends, the icon returns to 22 × 20 dp, for example 44 × 40 px at
             // density 2.0.
             try {
-                if (currentWord.getLanguage().length() > 0) {
-                    String fileName = currentWord.getLanguage();
+                if (currentWord.getAudio().length() > 0) {
+                    String fileName = currentWord.getAudio();
 
                     File file = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + fileName);
 
@@ -1317,7 +1317,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                             layoutParamsLoadingBar.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speaker2Icon.setLayoutParams(layoutParamsLoadingBar);
 
-                            String pathZ = "http://media.example/resources/longman/thesaurus-of-american-english/mp3/" + currentWord.getLanguage();
+                            String pathZ = "http://media.example/resources/longman/thesaurus-of-american-english/mp3/" + currentWord.getAudio();
 
                             AudioPlayTask y = new AudioPlayTask(this, pathZ, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
@@ -1454,15 +1454,15 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * task started is kept in downloadTask.
      */
     private void downloadAudio() {
-        if (currentWord.getLanguage() == null || currentWord.getLanguage().equals("")) {
+        if (currentWord.getAudio() == null || currentWord.getAudio().equals("")) {
             Toast.makeText(this, getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
         } else {
             int c = 0;
             String[] audios = new String[1];
 
-            if (!currentWord.getLanguage().equals("")) {
+            if (!currentWord.getAudio().equals("")) {
                 String race = "";
-                race = currentWord.getLanguage();
+                race = currentWord.getAudio();
 
                 audios[c] = race;
 
@@ -1539,13 +1539,13 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     private void refreshSavedState() {
         boolean hasSaved = false;
 
-        if (currentWord.getLanguage() != null && !currentWord.getLanguage().equals("")) {
-            String language = "";
+        if (currentWord.getAudio() != null && !currentWord.getAudio().equals("")) {
+            String audioName = "";
 
-            language = currentWord.getLanguage();
+            audioName = currentWord.getAudio();
 
-            File global = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + language);
-            File local = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + language);
+            File global = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + audioName);
+            File local = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + audioName);
 
             if (global.exists() || local.exists()) {
                 hasSaved = true;
@@ -1560,17 +1560,17 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     /**
-     * When the language is empty, deleted stays true, so the icon is cleared without any file
+     * When the audio name is empty, deleted stays true, so the icon is cleared without any file
      * being touched.
      */
     private void deleteAudioFile() {
         if (PermissionUtils.hasStoragePermission(ThesaurusDetailActivity.this)) {
             boolean deleted = true;
 
-            if (!currentWord.getLanguage().equals("")) {
+            if (!currentWord.getAudio().equals("")) {
                 String language1 = "";
 
-                language1 = currentWord.getLanguage();
+                language1 = currentWord.getAudio();
 
                 File ff1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + language1);
                 File ff2 = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + language1);

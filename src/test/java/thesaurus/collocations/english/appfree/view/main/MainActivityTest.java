@@ -152,7 +152,7 @@ public class MainActivityTest extends AppTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThesaurusDetailActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<?> words = (ArrayList<?>) next.getBundleExtra("WORD").getSerializable("objects");
-        assertEquals(link.group(1), ((thesaurus.collocations.english.appfree.data2.Book) words.get(0)).getTitle());
+        assertEquals(link.group(1), ((thesaurus.collocations.english.appfree.data2.Book) words.get(0)).getWord());
     }
 
     @Test

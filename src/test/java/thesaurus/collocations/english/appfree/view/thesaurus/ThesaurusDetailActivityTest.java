@@ -19,11 +19,11 @@ public class ThesaurusDetailActivityTest extends DetailTestBase {
     private static Book book(int id, String word, String type) {
         Book book = new Book();
         book.setId(id);
-        book.setTitle(word);
-        book.setAuthor(word);
-        book.setDate("/" + word + "/");
-        book.setLanguage(word + ".mp3");
-        book.setPublisher(type);
+        book.setWord(word);
+        book.setCode(word);
+        book.setPhonetic("/" + word + "/");
+        book.setAudio(word + ".mp3");
+        book.setType(type);
         return book;
     }
 
@@ -85,7 +85,7 @@ public class ThesaurusDetailActivityTest extends DetailTestBase {
     @Test
     public void anEntryWithNoTypeOrAudioShowsWithoutEither() throws Exception {
         Book book = book(1, "happy", null);
-        book.setLanguage(null);
+        book.setAudio(null);
         ArrayList<Book> list = new ArrayList<>();
         list.add(book);
         ThesaurusDetailActivity activity = open(ThesaurusDetailActivity.class, "WORD", list);
