@@ -91,9 +91,9 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         else if (e.getTitle().equals("thesaurus_b")) {
             mp3Url = "http://v2.media-host.example/resources/longman/english/mp3/";
-            word = e.getCollocation().getHeadword();
-            phi = e.getCollocation().getDefinition();
-            audio = e.getCollocation().getExample();
+            word = e.getCollocation().getWord();
+            phi = e.getCollocation().getPhonetic();
+            audio = e.getCollocation().getBreAudio();
             h.typeLabel.setText("T");
         }
         else {

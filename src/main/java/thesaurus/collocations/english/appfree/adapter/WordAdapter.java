@@ -26,8 +26,8 @@ import thesaurus.collocations.english.appfree.data2.Collocation2;
 import thesaurus.collocations.english.appfree.utils.NetworkUtils;
 
 /**
- * Lists Collocation2 entries with headword, definition, favourite toggle and pronunciation
- * playback. The list can be narrowed by a case-insensitive headword prefix through getFilter().
+ * Lists Collocation2 entries with word, phonetic text, favourite toggle and pronunciation
+ * playback. The list can be narrowed by a case-insensitive word prefix through getFilter().
  */
 public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private Context context;
@@ -71,20 +71,20 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         final WordViewHolder h = (WordViewHolder) holder;
         final Collocation2 w = visibleItems.get(i);
 
-        h.wordText.setText(w.getHeadword());
+        h.wordText.setText(w.getWord());
         h.typeText.setVisibility(View.GONE);
 
-        // getDefinition() and getExample() are dereferenced directly, so they must not return
-        // null. An empty definition clears what a recycled row showed.
-        if (w.getDefinition().length() > 0) {
-            h.phoneticText.setText(w.getDefinition());
+        // getPhonetic() and getBreAudio() are dereferenced directly, so they must not return
+        // null. An empty phonetic text clears what a recycled row showed.
+        if (w.getPhonetic().length() > 0) {
+            h.phoneticText.setText(w.getPhonetic());
         } else {
             h.phoneticText.setText("");
         }
 
-        // The example field holds the audio file name that is appended to the media URL on click.
+        // The British audio file name is appended to the media URL on click.
         // Without it there is nothing to play, so the speaker button is hidden.
-        if (w.getExample().length() == 0) {
+        if (w.getBreAudio().length() == 0) {
             h.pronounceLayout.setVisibility(View.GONE);
         } else {
             h.pronounceLayout.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     Toast toast = null;
                     // The file name is checked again at click time, and the "Empty" toast is shown
                     // when it is blank.
-                    if (w.getExample().length() > 0) {
+                    if (w.getBreAudio().length() > 0) {
                         if (NetworkUtils.isNetworkAvailable(context)) {
                             // Clearing the bitmap lets the wave animation set as background show
                             // through. The icon is sized to a 22dp square, so a density of 2.0
@@ -149,8 +149,8 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             h.pronounceIcon.setLayoutParams(p1);
 
                             // Stream URL is the fixed base path plus the file name from
-                            // getExample().
-                            String audio = "http://v2.media-host.example/resources/longman/english/mp3/" + w.getExample();
+                            // getBreAudio().
+                            String audio = "http://v2.media-host.example/resources/longman/english/mp3/" + w.getBreAudio();
 
                             // Playback callbacks: onStart shows the spinner, onPlay starts the
                             // wave animation, and onComplete restores the speaker icon.
@@ -245,7 +245,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Both key and headword are upper-cased, making the prefix match case-insensitive.
+                // Both key and word are upper-cased, making the prefix match case-insensitive.
                 // For example, "ma" matches "Make".
                 String key = charSequence.toString().toString().toUpperCase();
                 // An empty key restores the complete list.
@@ -257,7 +257,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     ArrayList<Collocation2> newItems = new ArrayList<>();
                     newItems.clear();
                     for (Collocation2 w : allItems) {
-                        String subject = w.getHeadword().toUpperCase();//Lower and upper case
+                        String subject = w.getWord().toUpperCase();//Lower and upper case
                         if (subject.startsWith(key)) {
                             newItems.add(w);
                         }

@@ -171,20 +171,19 @@ public class BritishThesaurusRepository {
                 String spelling = cursor.getString(4);
                 String ame = cursor.getString(5);
 
-                // The column names do not follow the fields: code holds the part of speech, bre
-                // the example, spelling the definition and ame the translation.
-                String partOfSpeech = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
-                String example = Cipher.decrypt(bre,"YOUR_CONTENT_KEY");
-                String definition = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
-                String translation = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
+                // spelling holds the phonetic text.
+                String plainCode = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
+                String breAudio = Cipher.decrypt(bre,"YOUR_CONTENT_KEY");
+                String phonetic = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
+                String ameAudio = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
 
                 Collocation2 collocation2 = new Collocation2();
                 collocation2.setId(id);
-                collocation2.setHeadword(word);
-                collocation2.setPartOfSpeech(partOfSpeech);
-                collocation2.setExample(example);
-                collocation2.setTranslation(translation);
-                collocation2.setDefinition(definition);
+                collocation2.setWord(word);
+                collocation2.setCode(plainCode);
+                collocation2.setBreAudio(breAudio);
+                collocation2.setAmeAudio(ameAudio);
+                collocation2.setPhonetic(phonetic);
                 collocation2.setRank(0);
                 collocations.add(collocation2);
 
@@ -244,18 +243,18 @@ public class BritishThesaurusRepository {
 
                 // This uses the same column-to-field mapping as searchThesaurus. Both methods must
                 // change together.
-                String partOfSpeech = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
-                String example = Cipher.decrypt(bre,"YOUR_CONTENT_KEY");
-                String definition = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
-                String translation = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
+                String plainCode = Cipher.decrypt(code,"YOUR_CONTENT_KEY");
+                String breAudio = Cipher.decrypt(bre,"YOUR_CONTENT_KEY");
+                String phonetic = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
+                String ameAudio = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
 
                 Collocation2 collocation2 = new Collocation2();
                 collocation2.setId(id);
-                collocation2.setHeadword(word);
-                collocation2.setPartOfSpeech(partOfSpeech);
-                collocation2.setExample(example);
-                collocation2.setTranslation(translation);
-                collocation2.setDefinition(definition);
+                collocation2.setWord(word);
+                collocation2.setCode(plainCode);
+                collocation2.setBreAudio(breAudio);
+                collocation2.setAmeAudio(ameAudio);
+                collocation2.setPhonetic(phonetic);
                 collocation2.setRank(0);
                 collocations.add(collocation2);
 

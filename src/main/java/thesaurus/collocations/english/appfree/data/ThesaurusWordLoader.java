@@ -28,7 +28,7 @@ public class ThesaurusWordLoader {
                 new String[]{String.valueOf(entry.getId())});
         ArrayList<CollocationEntry> senses = new ArrayList<>();
         while (cursor.moveToNext()) {
-            senses.add(new CollocationEntry(cursor.getInt(0), entry, entry.getHeadword(),
+            senses.add(new CollocationEntry(cursor.getInt(0), entry, entry.getWord(),
                     Cipher.decrypt(cursor.getString(1), "YOUR_CONTENT_KEY"), "",
                     Cipher.decrypt(cursor.getString(2), "YOUR_CONTENT_KEY"), 0));
         }

@@ -146,11 +146,11 @@ public class VocabularyDao {
                 if (row.moveToFirst()) {
                     british = new Collocation2();
                     british.setId(row.getInt(0));
-                    british.setHeadword(row.getString(1));
-                    british.setPartOfSpeech(Cipher.decrypt(row.getString(2), "YOUR_CONTENT_KEY"));
-                    british.setExample(Cipher.decrypt(row.getString(3), "YOUR_CONTENT_KEY"));
-                    british.setDefinition(Cipher.decrypt(row.getString(4), "YOUR_CONTENT_KEY"));
-                    british.setTranslation(Cipher.decrypt(row.getString(5), "YOUR_CONTENT_KEY"));
+                    british.setWord(row.getString(1));
+                    british.setCode(Cipher.decrypt(row.getString(2), "YOUR_CONTENT_KEY"));
+                    british.setBreAudio(Cipher.decrypt(row.getString(3), "YOUR_CONTENT_KEY"));
+                    british.setPhonetic(Cipher.decrypt(row.getString(4), "YOUR_CONTENT_KEY"));
+                    british.setAmeAudio(Cipher.decrypt(row.getString(5), "YOUR_CONTENT_KEY"));
                 }
             }
             row.close();

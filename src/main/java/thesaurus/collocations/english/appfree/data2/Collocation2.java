@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class Collocation2 implements Serializable {
     int id;
-    String headword;
-    String partOfSpeech;
-    String definition;
-    String example;
-    String translation;
+    String word;
+    String code;
+    String phonetic;
+    String bre;
+    String ame;
     int rank;
 
 
@@ -20,43 +20,43 @@ public class Collocation2 implements Serializable {
         this.id = id;
     }
 
-    public void setHeadword(String headword) {
-        this.headword = headword;
+    public void setWord(String word) {
+        this.word = word;
     }
 
-    public String getHeadword() {
-        return headword;
+    public String getWord() {
+        return word;
     }
 
     public void setRank(int rank) {
         this.rank = rank;
     }
 
-    public void setPartOfSpeech(String partOfSpeech) {
-        this.partOfSpeech = partOfSpeech;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public String getDefinition() {
-        return definition;
+    public String getPhonetic() {
+        return phonetic;
     }
 
-    public void setDefinition(String definition) {
-        this.definition = definition;
+    public void setPhonetic(String phonetic) {
+        this.phonetic = phonetic;
     }
 
-    public String getExample() {
-        return example;
+    public String getBreAudio() {
+        return bre;
     }
 
-    public void setExample(String example) {
-        this.example = example;
+    public void setBreAudio(String bre) {
+        this.bre = bre;
     }
 
-    public String getTranslation() {
-        return translation;
+    public String getAmeAudio() {
+        return ame;
     }
 
-    public void setTranslation(String translation) {
-        this.translation = translation;
+    public void setAmeAudio(String ame) {
+        this.ame = ame;
     }
 }

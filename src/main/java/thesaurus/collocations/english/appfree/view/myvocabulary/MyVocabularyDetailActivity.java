@@ -274,7 +274,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         } else if (words.get(selectedIndex).getTitle().equals("thesaurus")) {
             tempWord = words.get(selectedIndex).getDetail().getWord();
         } else if (words.get(selectedIndex).getTitle().equals("thesaurus_b")) {
-            tempWord = words.get(selectedIndex).getCollocation().getHeadword();
+            tempWord = words.get(selectedIndex).getCollocation().getWord();
         } else {
             tempWord = "";
         }

@@ -275,7 +275,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         // Builds one list item per definition, each linking to "/item/<i>". With 3 definitions and
         // selectedDefinition 1, the second item gets class "selected" and the links run from
         // /item/0 to /item/2.
-        String listHtml = "<h1>" + this.currentItem.getHeadword() + "</h1>\n<ol>";
+        String listHtml = "<h1>" + this.currentItem.getWord() + "</h1>\n<ol>";
 
         for (int i = 0; i < this.definitions.size(); i++) {
             listHtml = listHtml + "<li class=\"" + ((this.selectedDefinition == i) ? "selected" : "") + "\"><a href=\"/item/" + i + "\">" + this.definitions.get(i).getText() + "</a></li>";
@@ -778,20 +778,20 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             this.prevIcon.setColorFilter(Color.parseColor("#ffffff"), PorterDuff.Mode.MULTIPLY);
             this.prevLayout.setClickable(true);
         }
-        // The example name drives the first speaker ("bre") and the translation name the second
+        // The British audio name drives the first speaker ("bre") and the American one the second
         // ("ame"); each speaker appears only when its name is non-empty.
-        if (this.currentItem.getExample().length() != 0 && !this.currentItem.getExample().equals("") && this.currentItem.getExample() != null) {
+        if (this.currentItem.getBreAudio().length() != 0 && !this.currentItem.getBreAudio().equals("") && this.currentItem.getBreAudio() != null) {
             this.speakerLayout.setVisibility(View.VISIBLE);
         } else {
             this.speakerLayout.setVisibility(View.GONE);
         }
-        if (this.currentItem.getTranslation().length() != 0 && !this.currentItem.getTranslation().equals("") && this.currentItem.getTranslation() != null) {
+        if (this.currentItem.getAmeAudio().length() != 0 && !this.currentItem.getAmeAudio().equals("") && this.currentItem.getAmeAudio() != null) {
             this.speaker2Layout.setVisibility(View.VISIBLE);
         } else {
             this.speaker2Layout.setVisibility(View.GONE);
         }
         // The download button is hidden only when both names are empty.
-        if (this.currentItem.getExample().length() == 0 && this.currentItem.getTranslation().length() == 0) {
+        if (this.currentItem.getBreAudio().length() == 0 && this.currentItem.getAmeAudio().length() == 0) {
             this.saLayout.setVisibility(View.GONE);
         } else {
             this.saLayout.setVisibility(View.VISIBLE);
@@ -1049,7 +1049,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             return;
         } else if (i == R.id.rlCopy) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
-            ClipData clip = ClipData.newPlainText("label", this.currentItem.getHeadword());
+            ClipData clip = ClipData.newPlainText("label", this.currentItem.getWord());
             clipboard.setPrimaryClip(clip);
 
             Toast.makeText(this, "You have copied", Toast.LENGTH_SHORT).show();
@@ -1064,7 +1064,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         } else if (i == R.id.rlWrapLeft2) {
             Log.d("T1", "W");
         } else if (i == R.id.rlSpeaker || i == R.id.rlSpeaker2) {
-            // The first speaker plays the example file ("bre") and the second the translation file
+            // The first speaker plays the British audio file ("bre") and the second the American one
             // ("ame").
             playPronunciation((i == R.id.rlSpeaker) ? "bre" : "ame");
         } else if (i == R.id.rlSa) {
@@ -1137,9 +1137,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         try {
 
             if (type.equals("bre")) {
-                if (this.currentItem.getExample().length() > 0) {
-                    String filepath = this.currentItem.getExample();
-                    this.currentItem.getTranslation();
+                if (this.currentItem.getBreAudio().length() > 0) {
+                    String filepath = this.currentItem.getBreAudio();
+                    this.currentItem.getAmeAudio();
 
                     // Only external storage is checked here. A file cached only in the files dir
                     // is streamed from the server when online.
@@ -1197,7 +1197,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
                         // The server URL is the base plus the same file name that downloadAudio
                         // caches under.
-                        String newPath = "http://media.example/resources/longman/english/mp3/" + this.currentItem.getExample();
+                        String newPath = "http://media.example/resources/longman/english/mp3/" + this.currentItem.getBreAudio();
 
                         new AudioPlayTask(this, newPath, "", new AudioPlayTask.PlaybackListener() {
                             @Override
@@ -1230,8 +1230,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                     Toast.makeText(this, "Empty", Toast.LENGTH_SHORT).show();
                 }
             } else if (type.equals("ame")) {
-                if (this.currentItem.getTranslation().length() > 0) {
-                    String filepath = this.currentItem.getTranslation();
+                if (this.currentItem.getAmeAudio().length() > 0) {
+                    String filepath = this.currentItem.getAmeAudio();
 
                     File file = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath);
                     if (file.exists()) {
@@ -1279,7 +1279,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         pram.addRule(13);
                         this.speaker2Icon.setLayoutParams(pram);
 
-                        String newPath = "http://media.example/resources/longman/english/mp3/" + this.currentItem.getTranslation();
+                        String newPath = "http://media.example/resources/longman/english/mp3/" + this.currentItem.getAmeAudio();
 
                         new AudioPlayTask(this, newPath, "", new AudioPlayTask.PlaybackListener() {
                             @Override
@@ -1354,7 +1354,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     // Downloads the pronunciation files, or asks to delete them when they are already cached.
     private void downloadAudio() {
         // With neither file name set there is nothing to fetch, so only a toast is shown.
-        if ((this.currentItem.getExample() == null || this.currentItem.getExample().equals("")) && (this.currentItem.getTranslation() == null || this.currentItem.getTranslation().equals(""))) {
+        if ((this.currentItem.getBreAudio() == null || this.currentItem.getBreAudio().equals("")) && (this.currentItem.getAmeAudio() == null || this.currentItem.getAmeAudio().equals(""))) {
 
             Toast.makeText(this, getResources().getString(R.string.no_spelling), Toast.LENGTH_SHORT).show();
             return;
@@ -1363,14 +1363,14 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         // This holds up to two names. When only one name is set it goes in slot 0 and slot 1 stays
         // null; the download loops skip null slots.
         String[] files = new String[2];
-        if (!this.currentItem.getExample().equals("") && !this.currentItem.getTranslation().equals("")) {
-            files[0] = this.currentItem.getExample();
+        if (!this.currentItem.getBreAudio().equals("") && !this.currentItem.getAmeAudio().equals("")) {
+            files[0] = this.currentItem.getBreAudio();
 
-            files[1] = this.currentItem.getTranslation();
-        } else if (!this.currentItem.getExample().equals("")) {
-            files[0] = this.currentItem.getExample();
-        } else if (!this.currentItem.getTranslation().equals("")) {
-            files[0] = this.currentItem.getTranslation();
+            files[1] = this.currentItem.getAmeAudio();
+        } else if (!this.currentItem.getBreAudio().equals("")) {
+            files[0] = this.currentItem.getBreAudio();
+        } else if (!this.currentItem.getAmeAudio().equals("")) {
+            files[0] = this.currentItem.getAmeAudio();
         }
 
         // A selected icon means the files are already cached, so the tap asks to delete them
@@ -1445,9 +1445,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         // storage or both in the files dir. With one name, either place is enough. For example, an
         // example file found only in the files dir plus a translation file found only on external
         // storage leaves the icon unselected.
-        if (!this.currentItem.getExample().equals("") && !this.currentItem.getTranslation().equals("")) {
-            String filepath1 = this.currentItem.getExample();
-            String filepath2 = this.currentItem.getTranslation();
+        if (!this.currentItem.getBreAudio().equals("") && !this.currentItem.getAmeAudio().equals("")) {
+            String filepath1 = this.currentItem.getBreAudio();
+            String filepath2 = this.currentItem.getAmeAudio();
 
             File file1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath1);
             File file2 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath2);
@@ -1466,8 +1466,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 }
             }
 
-        } else if (!this.currentItem.getExample().equals("")) {
-            String filepath1 = this.currentItem.getExample();
+        } else if (!this.currentItem.getBreAudio().equals("")) {
+            String filepath1 = this.currentItem.getBreAudio();
 
             File file1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath1);
             File file2 = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + filepath1);
@@ -1476,8 +1476,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             } else {
                 this.saIcon.setSelected(false);
             }
-        } else if (!this.currentItem.getTranslation().equals("")) {
-            String filepath1 = this.currentItem.getTranslation();
+        } else if (!this.currentItem.getAmeAudio().equals("")) {
+            String filepath1 = this.currentItem.getAmeAudio();
 
             File file1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath1);
             File file2 = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + filepath1);
@@ -1496,9 +1496,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             Toast.makeText(this, "No file permissions", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!this.currentItem.getExample().equals("") && !this.currentItem.getTranslation().equals("")) {
-            String filepath1 = this.currentItem.getExample();
-            String filepath2 = this.currentItem.getTranslation();
+        if (!this.currentItem.getBreAudio().equals("") && !this.currentItem.getAmeAudio().equals("")) {
+            String filepath1 = this.currentItem.getBreAudio();
+            String filepath2 = this.currentItem.getAmeAudio();
 
             File file1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath1);
             File file2 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath2);
@@ -1522,8 +1522,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 }
             }
 
-        } else if (!this.currentItem.getExample().equals("")) {
-            String filepath1 = this.currentItem.getExample();
+        } else if (!this.currentItem.getBreAudio().equals("")) {
+            String filepath1 = this.currentItem.getBreAudio();
 
             File file1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath1);
 
@@ -1538,8 +1538,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                 }
             }
 
-        } else if (!this.currentItem.getTranslation().equals("")) {
-            String filepath1 = this.currentItem.getTranslation();
+        } else if (!this.currentItem.getAmeAudio().equals("")) {
+            String filepath1 = this.currentItem.getAmeAudio();
 
             File file1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + filepath1);
             boolean result1 = file1.delete();

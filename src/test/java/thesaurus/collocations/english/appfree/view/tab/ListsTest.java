@@ -99,7 +99,7 @@ public class ListsTest extends AppTestBase {
     public void filteringOffTheUiThreadLeavesTheShownRowsAlone() throws Exception {
         Book book = new Book(1, "happy", "", "", "", "", "", "", "", 0);
         Collocation2 british = new Collocation2();
-        british.setHeadword("happy");
+        british.setWord("happy");
         java.lang.reflect.Method perform = android.widget.Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
         perform.setAccessible(true);
         for (RecyclerView.Adapter<?> adapter : Arrays.<RecyclerView.Adapter<?>>asList(
@@ -115,13 +115,13 @@ public class ListsTest extends AppTestBase {
     @Test
     public void aRecycledBritishRowWithNoDefinitionShowsNone() {
         Collocation2 defined = new Collocation2();
-        defined.setHeadword("happy");
-        defined.setDefinition("feeling pleasure");
-        defined.setExample("");
+        defined.setWord("happy");
+        defined.setPhonetic("feeling pleasure");
+        defined.setBreAudio("");
         Collocation2 bare = new Collocation2();
-        bare.setHeadword("glad");
-        bare.setDefinition("");
-        bare.setExample("");
+        bare.setWord("glad");
+        bare.setPhonetic("");
+        bare.setBreAudio("");
         ArrayList<Collocation2> items = new ArrayList<>(Arrays.asList(defined, bare));
         WordAdapter adapter = new WordAdapter(context, items, null);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);

@@ -18,11 +18,11 @@ public class ThesaurusDetailActivityTest extends DetailTestBase {
     private static Collocation2 entry(int id, String word) {
         Collocation2 entry = new Collocation2();
         entry.setId(id);
-        entry.setHeadword(word);
-        entry.setPartOfSpeech("noun");
-        entry.setExample(word + "_bre.mp3");
-        entry.setDefinition("/" + word + "/");
-        entry.setTranslation(word + "_ame.mp3");
+        entry.setWord(word);
+        entry.setCode("noun");
+        entry.setBreAudio(word + "_bre.mp3");
+        entry.setPhonetic("/" + word + "/");
+        entry.setAmeAudio(word + "_ame.mp3");
         return entry;
     }
 
