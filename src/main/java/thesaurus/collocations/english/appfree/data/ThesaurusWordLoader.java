@@ -12,8 +12,8 @@ import thesaurus.collocations.english.appfree.database.DatabaseHelper;
 import thesaurus.collocations.english.appfree.utils.Cipher;
 
 /**
- * The senses of one British thesaurus entry (thesaurus_b_senses): the menu label is the
- * CollocationEntry's text and the sense's page its translation.
+ * The senses of one British thesaurus entry (thesaurus_b_senses): each CollocationEntry holds
+ * the sense's menu label and its page content.
  */
 public class ThesaurusWordLoader {
     private Context context;

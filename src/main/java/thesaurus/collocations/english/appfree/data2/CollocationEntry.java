@@ -4,32 +4,32 @@ import java.io.Serializable;
 
 public class CollocationEntry implements Serializable {
     int id;
-    Collocation2 collocation;
+    Collocation2 entry;
     String word;
-    String text;
+    String label;
     String note;
-    String translation;
+    String content;
     int weight;
 
     public CollocationEntry() {
 
     }
 
-    public CollocationEntry(int id, Collocation2 collocation, String word, String text, String note, String translation, int weight) {
+    public CollocationEntry(int id, Collocation2 entry, String word, String label, String note, String content, int weight) {
         this.id = id;
-        this.collocation = collocation;
+        this.entry = entry;
         this.word = word;
-        this.text = text;
+        this.label = label;
         this.note = note;
-        this.translation = translation;
+        this.content = content;
         this.weight = weight;
     }
 
-    public String getText() {
-        return text;
+    public String getLabel() {
+        return label;
     }
 
-    public String getTranslation() {
-        return translation;
+    public String getContent() {
+        return content;
     }
 }

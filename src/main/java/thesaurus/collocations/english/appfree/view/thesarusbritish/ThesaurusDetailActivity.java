@@ -278,7 +278,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String listHtml = "<h1>" + this.currentItem.getWord() + "</h1>\n<ol>";
 
         for (int i = 0; i < this.definitions.size(); i++) {
-            listHtml = listHtml + "<li class=\"" + ((this.selectedDefinition == i) ? "selected" : "") + "\"><a href=\"/item/" + i + "\">" + this.definitions.get(i).getText() + "</a></li>";
+            listHtml = listHtml + "<li class=\"" + ((this.selectedDefinition == i) ? "selected" : "") + "\"><a href=\"/item/" + i + "\">" + this.definitions.get(i).getLabel() + "</a></li>";
         }
         listHtml = listHtml + "</ol>";
 
@@ -1442,8 +1442,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     // Marks the download button selected when all pronunciation files are cached on external or internal storage.
     private void refreshDownloadState() {
         // With both file names, both files must exist in the same place, either both on external
-        // storage or both in the files dir. With one name, either place is enough. For example, an
-        // example file found only in the files dir plus a translation file found only on external
+        // storage or both in the files dir. With one name, either place is enough. For example, a
+        // British file found only in the files dir plus an American file found only on external
         // storage leaves the icon unselected.
         if (!this.currentItem.getBreAudio().equals("") && !this.currentItem.getAmeAudio().equals("")) {
             String filepath1 = this.currentItem.getBreAudio();
@@ -1672,7 +1672,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String content = "<p>Empty</p>";
 
         if (definitions.size() > 0) {
-            content = definitions.get(this.selectedDefinition).getTranslation();
+            content = definitions.get(this.selectedDefinition).getContent();
         }
 
         String html = "<!DOCTYPE html>\n<html>\n<head>\n\t<title></title>\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\" />\n    <meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge\" />\n    \n    <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=1\" />\n   \n    <link href=\"html/css/common.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/css.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/thesaurus_b.css\" rel=\"stylesheet\" type=\"text/css\" />\n    <link href=\"html/css/font-awesome.min.css\" rel=\"stylesheet\" type=\"text/css\" />\n\n    <link href=\"https://fonts.googleapis.com/css?family=Open+Sans:700i\" rel=\"stylesheet\" type='text/css'>\n    <script type=\"text/javascript\" src=\"file:///android_asset/html/js/jquery-3.2.1.min.js\"></script>\n</head>\n<body>\n\t<div  id=\"activator_section\">" + content + "</div>\n    \n</body>\n</html>";
