@@ -26,8 +26,8 @@ import thesaurus.collocations.english.appfree.R;
 import thesaurus.collocations.english.appfree.data2.Lexeme;
 
 /**
- * Lists saved recordings. getName() is the title, getNote() the creation time text, and getType()
- * the path of the audio file.
+ * Lists saved recordings. getName() is the title, getCreated() the creation time text, and
+ * getPath() the path of the audio file.
  */
 public class RecordAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -71,19 +71,19 @@ public class RecordAdapter extends RecyclerView.Adapter {
         // display pattern. A note that does not parse is shown as it is stored.
         SimpleDateFormat format = new SimpleDateFormat("mm:HH yyyy/MM/dd");
         try {
-            Date newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getNote());
+            Date newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getCreated());
             String noteDate = format.format(newFormat);
             viewHolder.createdText.setText(noteDate);
         } catch (ParseException e) {
             e.printStackTrace();
-            viewHolder.createdText.setText(record.getNote());
+            viewHolder.createdText.setText(record.getCreated());
         }
         // The duration field is always hidden.
         viewHolder.durationText.setVisibility(View.GONE);
         viewHolder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File newFile = new File(record.getType());
+                File newFile = new File(record.getPath());
                 Intent intent = new Intent(Intent.ACTION_SEND).setType("audio/*");
                 // Another app gets the file through the app's FileProvider, with read access.
                 Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", newFile);
@@ -101,14 +101,14 @@ public class RecordAdapter extends RecyclerView.Adapter {
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                File f = new File(record.getType());
+                File f = new File(record.getPath());
                 // Playback is tried only when the file exists at the stored path. A missing file
                 // or an IOException both end in the toast below.
                 if(f.exists()){
                     if (player != null) player.release();
                     player = new MediaPlayer();
                     try {
-                        player.setDataSource(record.getType());
+                        player.setDataSource(record.getPath());
                         // prepare() is the synchronous form, so the media is ready before start()
                         // within this click.
                         player.prepare();

@@ -11,8 +11,8 @@ import thesaurus.collocations.english.appfree.data2.Lexeme;
 import thesaurus.collocations.english.appfree.database.DatabaseHelper;
 
 /**
- * Voice records (the record table): a row's path is the Lexeme's type, its status the count
- * (0 for a take not saved yet, 1 for a saved record).
+ * Voice records (the record table): a row's status is 0 for a take not saved yet and 1 for a
+ * saved record.
  */
 public class RecordDao {
     private Context context;
@@ -42,7 +42,7 @@ public class RecordDao {
     /** Deletes the files of the rows with this status, then the rows. */
     public long delete(int status) {
         for (Lexeme record : query("status = ?", String.valueOf(status))) {
-            new File(record.getType()).delete();
+            new File(record.getPath()).delete();
         }
         return DatabaseHelper.getInstance(context).deleteRecordByStatus(status);
     }
@@ -52,7 +52,7 @@ public class RecordDao {
     }
 
     public long deleteRecord(Lexeme record) {
-        new File(record.getType()).delete();
+        new File(record.getPath()).delete();
         return DatabaseHelper.getInstance(context).deleteRecordById(record.getId());
     }
 

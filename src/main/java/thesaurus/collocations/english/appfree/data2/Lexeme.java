@@ -5,22 +5,22 @@ import java.io.Serializable;
 public class Lexeme implements Serializable {
     int id;
     String name;
-    String type;
-    String code;
-    int count;
-    String note;
+    String path;
+    String duration;
+    int status;
+    String created;
 
     public Lexeme() {
 
     }
 
-    public Lexeme(int id, String name, String type, String code, int count, String note) {
+    public Lexeme(int id, String name, String path, String duration, int status, String created) {
         this.id = id;
         this.name = name;
-        this.type = type;
-        this.code = code;
-        this.count = count;
-        this.note = note;
+        this.path = path;
+        this.duration = duration;
+        this.status = status;
+        this.created = created;
     }
 
     public int getId() {
@@ -39,27 +39,27 @@ public class Lexeme implements Serializable {
         return name;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public String getType() {
-        return type;
+    public String getPath() {
+        return path;
     }
 
-    public String getCode() {
-        return code;
+    public String getDuration() {
+        return duration;
     }
 
-    public int getCount() {
-        return count;
+    public int getStatus() {
+        return status;
     }
 
-    public String getNote() {
-        return note;
+    public String getCreated() {
+        return created;
     }
 }

@@ -579,18 +579,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.close();
     }
 
-    /**
-     * Lexeme fields are stored as type to path, code to duration, count to status and note to
-     * created.
-     */
     public long insertRecord(Lexeme lexeme) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("name", lexeme.getName());
-        values.put("path", lexeme.getType());
-        values.put("duration", lexeme.getCode());
-        values.put("status", lexeme.getCount());
-        values.put("created", lexeme.getNote());
+        values.put("path", lexeme.getPath());
+        values.put("duration", lexeme.getDuration());
+        values.put("status", lexeme.getStatus());
+        values.put("created", lexeme.getCreated());
         long id = db.insert("record", null, values);
         db.close();
         return id;
@@ -603,8 +599,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("name", lexeme.getName());
-        values.put("path", lexeme.getType());
-        values.put("status", lexeme.getCount());
+        values.put("path", lexeme.getPath());
+        values.put("status", lexeme.getStatus());
         long id = db.update("record", values, "id = " + lexeme.getId(), null);
         db.close();
         return id;

@@ -1357,8 +1357,8 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                         // the saved file's name and path and status 1.
                         if (recordingInfo != null) {
                             recordingInfo.setName(savedFile.get("filename"));
-                            recordingInfo.setCount(1);
-                            recordingInfo.setType(savedFile.get("path"));
+                            recordingInfo.setStatus(1);
+                            recordingInfo.setPath(savedFile.get("path"));
                             recordingRepository.update(recordingInfo);
                         }
                     } else {

@@ -1000,8 +1000,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
                         if (ThesaurusDetailActivity.this.currentRecord != null) {
                             ThesaurusDetailActivity.this.currentRecord.setName(file.get("filename"));
-                            ThesaurusDetailActivity.this.currentRecord.setCount(1);
-                            ThesaurusDetailActivity.this.currentRecord.setType(file.get("path"));
+                            ThesaurusDetailActivity.this.currentRecord.setStatus(1);
+                            ThesaurusDetailActivity.this.currentRecord.setPath(file.get("path"));
                             ThesaurusDetailActivity.this.voiceStore.updateRecord(ThesaurusDetailActivity.this.currentRecord);
                         }
                     } else {

@@ -611,8 +611,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
                         if (pendingRecord != null) {
                             pendingRecord.setName(recordInfo.get("filename"));
-                            pendingRecord.setCount(1);
-                            pendingRecord.setType(recordInfo.get("path"));
+                            pendingRecord.setStatus(1);
+                            pendingRecord.setPath(recordInfo.get("path"));
 
                             recordRepo.updateRecord(pendingRecord);
                         }
