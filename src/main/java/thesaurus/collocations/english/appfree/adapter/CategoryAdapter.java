@@ -18,7 +18,7 @@ import thesaurus.collocations.english.appfree.data2.WordSummary;
 
 /**
  * Lists WordSummary groups. Each row shows its name as HTML and an icon whose drawable name is
- * stored in the note.
+ * stored in the group's icon.
  */
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     private Context context;
@@ -51,11 +51,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final CategoryViewHolder h = (CategoryViewHolder) holder;
         final WordSummary item = items.get(i);
 
-        h.nameText.setText(Html.fromHtml(item.getWord()));
+        h.nameText.setText(Html.fromHtml(item.getName()));
 
-        // The note is a drawable resource name resolved at runtime. getIdentifier returns 0 when
+        // The icon is a drawable resource name resolved at runtime. getIdentifier returns 0 when
         // no drawable has that name.
-        int id = context.getResources().getIdentifier(item.getNote(), "drawable", context.getPackageName());
+        int id = context.getResources().getIdentifier(item.getIcon(), "drawable", context.getPackageName());
         h.iconImage.setImageResource(id);
 
         h.itemLayout.setOnClickListener(new View.OnClickListener() {

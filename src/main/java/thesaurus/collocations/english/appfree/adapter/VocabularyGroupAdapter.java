@@ -51,12 +51,12 @@ public class VocabularyGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             final GroupViewHolder holder = (GroupViewHolder) x;
             final WordSummary item = items.get(position);
             //Bind data
-            holder.nameView.setText(Html.fromHtml(item.getWord()));
-            holder.numberView.setText("C: " + item.getFrequency() + " - T: " + item.getRank() + " - A: " + item.getScore());
+            holder.nameView.setText(Html.fromHtml(item.getName()));
+            holder.numberView.setText("C: " + item.getCollocationCount() + " - T: " + item.getThesaurusBCount() + " - A: " + item.getThesaurusCount());
 
-            // getNote() is used as a drawable resource name; getIdentifier returns 0 when no
+            // getIcon() is used as a drawable resource name; getIdentifier returns 0 when no
             // drawable of that name exists.
-            int resID = context.getResources().getIdentifier(item.getNote(), "drawable", context.getPackageName());
+            int resID = context.getResources().getIdentifier(item.getIcon(), "drawable", context.getPackageName());
             holder.iconView.setImageResource(resID);
 
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class VocabularyDao {
     }
 
     /**
-     * Each group with its counts of collocation (frequency), British (rank) and American (score)
+     * Each group with its counts of collocation, British (thesaurus_b) and American (thesaurus)
      * words.
      */
     public void loadGroups(ResultCallback<ArrayList<WordSummary>> callback) {

@@ -4,26 +4,26 @@ import java.io.Serializable;
 
 public class WordSummary implements Serializable {
     int id;
-    String word;
-    String note;
+    String name;
+    String icon;
     int count;
-    int frequency;
+    int collocationCount;
     int level;
-    int score;
-    int rank;
+    int thesaurusCount;
+    int thesaurusBCount;
 
     public WordSummary() {
     }
 
-    public WordSummary(int id, String word, String note, int count, int frequency, int level, int score, int rank) {
+    public WordSummary(int id, String name, String icon, int count, int collocationCount, int level, int thesaurusCount, int thesaurusBCount) {
         this.id = id;
-        this.word = word;
-        this.note = note;
+        this.name = name;
+        this.icon = icon;
         this.count = count;
-        this.frequency = frequency;
+        this.collocationCount = collocationCount;
         this.level = level;
-        this.score = score;
-        this.rank = rank;
+        this.thesaurusCount = thesaurusCount;
+        this.thesaurusBCount = thesaurusBCount;
     }
 
     public int getId() {
@@ -34,32 +34,32 @@ public class WordSummary implements Serializable {
         this.id = id;
     }
 
-    public void setWord(String word) {
-        this.word = word;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getWord() {
-        return word;
+    public String getName() {
+        return name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public String getNote() {
-        return note;
+    public String getIcon() {
+        return icon;
     }
 
-    public int getFrequency() {
-        return frequency;
+    public int getCollocationCount() {
+        return collocationCount;
     }
 
-    public int getScore() {
-        return score;
+    public int getThesaurusCount() {
+        return thesaurusCount;
     }
 
-    public int getRank() {
+    public int getThesaurusBCount() {
 
-        return rank;
+        return thesaurusBCount;
     }
 }

@@ -625,8 +625,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long insertVocabularyGroup(WordSummary group) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("name", group.getWord());
-        values.put("icon", group.getNote());
+        values.put("name", group.getName());
+        values.put("icon", group.getIcon());
 
         long groupId = db.insert("vocabulary_group", null, values);
         db.close();
@@ -637,8 +637,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long updateVocabularyGroup(WordSummary summary) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("name", summary.getWord());
-        values.put("icon", summary.getNote());
+        values.put("name", summary.getName());
+        values.put("icon", summary.getIcon());
 
         long id = db.update("vocabulary_group", values, "id = " + summary.getId(), null);
         db.close();

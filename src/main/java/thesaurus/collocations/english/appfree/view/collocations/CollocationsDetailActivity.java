@@ -307,8 +307,8 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         // An empty name shows a toast and stores nothing.
         if (!name.equals("") && name.length() > 0) {
             WordSummary group = new WordSummary();
-            group.setWord(name);
-            group.setNote(groupIcon);
+            group.setName(name);
+            group.setIcon(groupIcon);
             vocabularyRepository.addGroup(group, new ResultCallback() {
                 @Override
                 public void onSuccess(Object data) {

@@ -68,8 +68,8 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
     TextView okText;
 
     /**
-     * Icon drawable name saved as a group's note. It is reset to "voca_29" whenever the create
-     * form opens, set to the group's note when editing, and replaced by the picker's result.
+     * Icon drawable name saved as a group's icon. It is reset to "voca_29" whenever the create
+     * form opens, set to the group's icon when editing, and replaced by the picker's result.
      */
     String iconName = "voca_29";
     // 1 = create a group, 2 = edit the selected group
@@ -179,11 +179,11 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
             Toast.makeText(this, "Please fill out name field", Toast.LENGTH_SHORT).show();
         } else {
             // Mode 1 inserts a new group. Mode 2 overwrites the group at selectedIndex, keeping
-            // its id and replacing word and note. Any other mode saves nothing.
+            // its id and replacing name and icon. Any other mode saves nothing.
             if(actionMode == 1) {
                 WordSummary group = new WordSummary();
-                group.setWord(name);
-                group.setNote(iconName);
+                group.setName(name);
+                group.setIcon(iconName);
                 groupService.addGroup(group, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
@@ -202,8 +202,8 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
             } else if(actionMode == 2) {
                 WordSummary group = new WordSummary();
                 group.setId(groups.get(selectedIndex).getId());
-                group.setWord(name);
-                group.setNote(iconName);
+                group.setName(name);
+                group.setIcon(iconName);
                 groupService.updateGroup(group, new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
@@ -243,8 +243,8 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
         } else if (actionMode == 2) {
             titleText.setText("Update group vocabulary");
             okText.setText("Update");
-            nameInput.setText(groups.get(selectedIndex).getWord());
-            iconName = groups.get(selectedIndex).getNote();
+            nameInput.setText(groups.get(selectedIndex).getName());
+            iconName = groups.get(selectedIndex).getIcon();
             // getIdentifier returns 0 when no drawable has this name.
             int drawableResourceId = this.getResources().getIdentifier(iconName, "drawable", this.getPackageName());
             iconImage.setImageResource(drawableResourceId);
@@ -296,7 +296,7 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         alertDialogBuilder.setTitle("Delete");
-        alertDialogBuilder.setMessage("Are you sure you want to delete \"" + groups.get(selectedIndex).getWord() + "\" ?");
+        alertDialogBuilder.setMessage("Are you sure you want to delete \"" + groups.get(selectedIndex).getName() + "\" ?");
 
         alertDialogBuilder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         // every load and delete also passes group.
         group = (WordSummary) getIntent().getSerializableExtra("VOCABULARY_GROUP");
 
-        titleText.setText(group.getWord());
+        titleText.setText(group.getName());
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         wordList.setLayoutManager(layoutManager);
         loadWords();

@@ -389,8 +389,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         if (!name.equals("") && name.length() > 0) {
             WordSummary item = new WordSummary();
 
-            item.setWord(name);
-            item.setNote(this.groupIconName);
+            item.setName(name);
+            item.setIcon(this.groupIconName);
 
             this.vocabularyRepository.addGroup(item, new ResultCallback<Boolean>() {
                 @Override

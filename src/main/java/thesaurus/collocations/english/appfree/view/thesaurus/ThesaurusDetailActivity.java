@@ -696,8 +696,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         if (!word.equals("") && word.length() > 0) {
             WordSummary x = new WordSummary();
-            x.setWord(word);
-            x.setNote(iconName);
+            x.setName(word);
+            x.setIcon(iconName);
 
             vocabularyRepo.addGroup(x, new ResultCallback<Boolean>() {
                 @Override

@@ -127,8 +127,8 @@ public class MyVocabularyTest extends AppTestBase {
     private WordSummary newGroup() {
         VocabularyDao dao = new VocabularyDao(context);
         WordSummary group = new WordSummary();
-        group.setWord("Verbs");
-        group.setNote("voca_29");
+        group.setName("Verbs");
+        group.setIcon("voca_29");
         dao.addGroup(group, IGNORE);
         ArrayList<WordSummary> groups = new ArrayList<>();
         dao.loadGroups(new ResultCallback<ArrayList<WordSummary>>() {
