@@ -24,8 +24,8 @@ import thesaurus.collocations.english.appfree.data2.WordInfo;
 import thesaurus.collocations.english.appfree.utils.AppPreferences;
 
 /**
- * Shows a list of apps stored as WordInfo. getWord() is the title, getExample() is passed as the
- * icon source and getDefinition() is the package id. Tapping a row opens that package's store
+ * Shows a list of apps stored as WordInfo. getName() is the title, getImage() is passed as the
+ * icon source and getPackageName() is the package id. Tapping a row opens that package's store
  * page.
  */
 public class AppAdapter extends RecyclerView.Adapter {
@@ -58,14 +58,14 @@ public class AppAdapter extends RecyclerView.Adapter {
     public void bindItem(AppViewHolder holder, int position) {
         final WordInfo app = items.get(position);
 
-        Picasso.with(context).load(app.getExample()).into(holder.iconImage);
-        holder.titleText.setText(app.getWord());
+        Picasso.with(context).load(app.getImage()).into(holder.iconImage);
+        holder.titleText.setText(app.getName());
 
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // getDefinition() is appended as the id query value of the store details link.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getDefinition());
+                // getPackageName() is appended as the id query value of the store details link.
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             }

@@ -23,8 +23,8 @@ import thesaurus.collocations.english.appfree.data2.WordInfo;
 import thesaurus.collocations.english.appfree.utils.AppPreferences;
 
 /**
- * Shows each WordInfo as an app card. getExample() gives the icon image, getWord() the title, and
- * getDefinition() the package id for the store page.
+ * Shows each WordInfo as an app card. getImage() gives the icon image, getName() the title, and
+ * getPackageName() the package id for the store page.
  */
 public class DictionaryAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -54,14 +54,14 @@ public class DictionaryAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final DictionaryViewHolder viewHolder, int position) {
         final WordInfo item = items.get(position);
-        Picasso.with(context).load(item.getExample()).into(viewHolder.iconView);
-        viewHolder.titleText.setText(item.getWord());
+        Picasso.with(context).load(item.getImage()).into(viewHolder.iconView);
+        viewHolder.titleText.setText(item.getName());
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The package id is appended to a store details address and opened with
                 // ACTION_VIEW.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + item.getDefinition());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + item.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             }

@@ -19,7 +19,7 @@ import thesaurus.collocations.english.appfree.R;
 import thesaurus.collocations.english.appfree.data2.WordInfo;
 
 /**
- * Shows one icon per WordInfo. getExample() gives the image and getDefinition() the package id of
+ * Shows one icon per WordInfo. getImage() gives the image and getPackageName() the package id of
  * the store page opened on tap.
  */
 public class MoreAppsAdapter extends RecyclerView.Adapter {
@@ -49,13 +49,13 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     public void bindItem(MoreAppViewHolder viewHolder, int position) {
         final WordInfo app = this.apps.get(position);
-        Picasso.with(context).load(app.getExample()).into(viewHolder.iconView);
+        Picasso.with(context).load(app.getImage()).into(viewHolder.iconView);
         viewHolder.iconLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // startActivity throws ActivityNotFoundException if no installed app handles this
                 // ACTION_VIEW address.
-                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getDefinition());
+                Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
             }

@@ -4,33 +4,33 @@ import java.io.Serializable;
 
 public class WordInfo implements Serializable {
     int id;
-    String word;
-    String definition;
-    String example;
-    int level;
+    String name;
+    String packageName;
+    String image;
+    int rate;
 
     public WordInfo() {
     }
 
-    public WordInfo(int id, String word, String definition, String example, int level) {
+    public WordInfo(int id, String name, String packageName, String image, int rate) {
         this.id = id;
-        this.word = word;
-        this.definition = definition;
-        this.example = example;
-        this.level = level;
+        this.name = name;
+        this.packageName = packageName;
+        this.image = image;
+        this.rate = rate;
     }
 
 
-    public String getWord() {
-        return word;
+    public String getName() {
+        return name;
     }
 
-    public String getDefinition() {
-        return definition;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getExample() {
-        return example;
+    public String getImage() {
+        return image;
     }
 
 }
