@@ -59,10 +59,10 @@ public class AdsStore {
             db.updateAds(rect);
         }else{
             Rect rect = new Rect();
-            rect.setLeft(1);
-            rect.setTop(1);
-            rect.setRight(1);
-            rect.setBottom(1);
+            rect.setId(1);
+            rect.setOpenApp(1);
+            rect.setOpenVideo(1);
+            rect.setOpenBannerFooter(1);
             db.insertAds(rect);
         }
         // The write in either branch has closed the database already.
@@ -123,9 +123,9 @@ public class AdsStore {
             Db.updateHits(progress);
         }else{
             progress = new Progress();
-            progress.setChapter(1);
-            progress.setPage(1);
-            progress.setOffset(1);
+            progress.setId(1);
+            progress.setVideo(1);
+            progress.setPost(1);
             Db.insertHits(progress);
         }
         // The write in either branch has closed the database already.
@@ -198,10 +198,10 @@ public class AdsStore {
             sqLiteDatabase.close();
         }else{
             adsRect = new Rect();
-            adsRect.setLeft(1);
-            adsRect.setTop(1);
-            adsRect.setRight(0);
-            adsRect.setBottom(0);
+            adsRect.setId(1);
+            adsRect.setOpenApp(1);
+            adsRect.setOpenVideo(0);
+            adsRect.setOpenBannerFooter(0);
             db.insertAds(adsRect);
         }
         cursor.close();

@@ -3,40 +3,40 @@ package thesaurus.collocations.english.appfree.data2;
 import java.io.Serializable;
 
 public class Progress implements Serializable {
-    int chapter;
-    int page;
-    int offset;
+    int id;
+    int video;
+    int post;
 
     public Progress() {
     }
 
-    public Progress(int chapter, int page, int offset) {
-        this.chapter = chapter;
-        this.page = page;
-        this.offset = offset;
+    public Progress(int id, int video, int post) {
+        this.id = id;
+        this.video = video;
+        this.post = post;
     }
 
-    public int getChapter() {
-        return chapter;
+    public int getId() {
+        return id;
     }
 
-    public void setChapter(int chapter) {
-        this.chapter = chapter;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getPage() {
-        return page;
+    public int getVideo() {
+        return video;
     }
 
-    public void setPage(int page) {
-        this.page = page;
+    public void setVideo(int video) {
+        this.video = video;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getPost() {
+        return post;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setPost(int post) {
+        this.post = post;
     }
 }

@@ -3,50 +3,50 @@ package thesaurus.collocations.english.appfree.data2;
 import java.io.Serializable;
 
 public class Rect implements Serializable {
-    int left;
-    int top;
-    int right;
-    int bottom;
+    int id;
+    int openApp;
+    int openVideo;
+    int openBannerFooter;
 
     public Rect() {
     }
 
-    public Rect(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+    public Rect(int id, int openApp, int openVideo, int openBannerFooter) {
+        this.id = id;
+        this.openApp = openApp;
+        this.openVideo = openVideo;
+        this.openBannerFooter = openBannerFooter;
     }
 
-    public int getLeft() {
-        return left;
+    public int getId() {
+        return id;
     }
 
-    public void setLeft(int left) {
-        this.left = left;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getTop() {
-        return top;
+    public int getOpenApp() {
+        return openApp;
     }
 
-    public void setTop(int top) {
-        this.top = top;
+    public void setOpenApp(int openApp) {
+        this.openApp = openApp;
     }
 
-    public int getRight() {
-        return right;
+    public int getOpenVideo() {
+        return openVideo;
     }
 
-    public void setRight(int right) {
-        this.right = right;
+    public void setOpenVideo(int openVideo) {
+        this.openVideo = openVideo;
     }
 
-    public int getBottom() {
-        return bottom;
+    public int getOpenBannerFooter() {
+        return openBannerFooter;
     }
 
-    public void setBottom(int bottom) {
-        this.bottom = bottom;
+    public void setOpenBannerFooter(int openBannerFooter) {
+        this.openBannerFooter = openBannerFooter;
     }
 }

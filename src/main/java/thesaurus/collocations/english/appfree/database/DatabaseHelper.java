@@ -360,30 +360,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Progress fields are stored as chapter to id, page to video and offset to post. Because id is
-     * supplied explicitly, an existing chapter makes insert return -1.
+     * Because id is supplied explicitly, an existing id makes insert return -1.
      */
-    public long insertHits(Progress portion) {
+    public long insertHits(Progress hits) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", portion.getChapter());
-        values.put("video", portion.getPage());
-        values.put("post", portion.getOffset());
+        values.put("id", hits.getId());
+        values.put("video", hits.getVideo());
+        values.put("post", hits.getPost());
         long id = db.insert("hits", null, values);
         db.close();
         return id;
     }
 
     /**
-     * Matches the row by chapter and rewrites all three columns.
+     * Matches the row by id and rewrites all three columns.
      */
-    public void updateHits(Progress portion) {
+    public void updateHits(Progress hits) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", portion.getChapter());
-        values.put("video", portion.getPage());
-        values.put("post", portion.getOffset());
-        db.update("hits", values, "id = " + portion.getChapter(), null);
+        values.put("id", hits.getId());
+        values.put("video", hits.getVideo());
+        values.put("post", hits.getPost());
+        db.update("hits", values, "id = " + hits.getId(), null);
         db.close();
     }
 
@@ -540,42 +539,41 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Rect fields are stored as left to id, top to open_app, right to open_video and bottom to
-     * open_banner_footer. app_open_ads is left null.
+     * app_open_ads is left null.
      */
     public long insertAds(Rect rect) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", rect.getLeft());
-        values.put("open_app", rect.getTop());
-        values.put("open_video", rect.getRight());
-        values.put("open_banner_footer", rect.getBottom());
+        values.put("id", rect.getId());
+        values.put("open_app", rect.getOpenApp());
+        values.put("open_video", rect.getOpenVideo());
+        values.put("open_banner_footer", rect.getOpenBannerFooter());
         long id = db.insert("ads", null, values);
         db.close();
         return id;
     }
 
     /**
-     * Changes only open_app on the row whose id is rect.getLeft().
+     * Changes only open_app on the row whose id is rect.getId().
      */
     public void updateAds(Rect rect) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("id", rect.getLeft());
-        values.put("open_app", rect.getTop());
-        db.update("ads", values, "id = " + rect.getLeft(), null);
+        values.put("id", rect.getId());
+        values.put("open_app", rect.getOpenApp());
+        db.update("ads", values, "id = " + rect.getId(), null);
         db.close();
     }
 
     /**
-     * Changes only open_video and open_banner_footer on the row whose id is rect.getLeft().
+     * Changes only open_video and open_banner_footer on the row whose id is rect.getId().
      */
     public void updateAdsVideo(Rect rect) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("open_video", rect.getRight());
-        values.put("open_banner_footer", rect.getBottom());
-        db.update("ads", values, "id = " + rect.getLeft(), null);
+        values.put("open_video", rect.getOpenVideo());
+        values.put("open_banner_footer", rect.getOpenBannerFooter());
+        db.update("ads", values, "id = " + rect.getId(), null);
         db.close();
     }
 

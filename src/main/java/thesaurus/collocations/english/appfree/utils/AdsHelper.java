@@ -10,17 +10,16 @@ import thesaurus.collocations.english.appfree.data.AdsStore;
 import thesaurus.collocations.english.appfree.data2.Rect;
 
 /**
- * A Rect loaded from AdsStore holds the ad switches. Its fields are read as numbers, not as a
- * rectangle.
+ * A Rect loaded from AdsStore holds the ad switches, the columns of the ads row.
  */
 public class AdsHelper {
     Context context;
-    AdsStore settingsStore;
+    AdsStore adsStore;
     Rect adSettings;
     AdManager adManager;
     public AdsHelper(Context context) {
         this.context = context;
-        this.settingsStore=new AdsStore(context);
+        this.adsStore=new AdsStore(context);
         this.adManager=new AdManager(context);
     }
     public  void showRewardedAd(){
@@ -32,21 +31,21 @@ public class AdsHelper {
             }
             @Override
             public void onRewardEarned() {
-                // Setting right and bottom to 0 makes showBannerAd skip loading, because it needs
-                // bottom to equal 1.
-                adSettings=settingsStore.loadAds();
-                adSettings.setRight(0);
-                adSettings.setBottom(0);
-                settingsStore.saveAds(adSettings);
+                // Setting open_video and open_banner_footer to 0 makes showBannerAd skip loading,
+                // because it needs open_banner_footer to equal 1.
+                adSettings=adsStore.loadAds();
+                adSettings.setOpenVideo(0);
+                adSettings.setOpenBannerFooter(0);
+                adsStore.saveAds(adSettings);
                 Toast.makeText(context,"Disable Ads Success", Toast.LENGTH_SHORT).show();
             }
         });
     }
     public void showBannerAd(String ads,RelativeLayout layout,RelativeLayout view){
-        adSettings=settingsStore.loadAds();
-        // A banner loads only when top is at least 1 and bottom is exactly 1.
-        if (adSettings.getTop()>=1){
-            if (adSettings.getBottom()==1){
+        adSettings=adsStore.loadAds();
+        // A banner loads only when open_app is at least 1 and open_banner_footer is exactly 1.
+        if (adSettings.getOpenApp()>=1){
+            if (adSettings.getOpenBannerFooter()==1){
                 adManager.loadBannerAd(ads, layout, view);
             }
         }

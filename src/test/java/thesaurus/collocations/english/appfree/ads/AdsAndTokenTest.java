@@ -44,7 +44,7 @@ public class AdsAndTokenTest extends AppTestBase {
         checkStrip(openDetail()); // there the banner and the record bar share the bottom layer over the page
 
         Rect ads = new AdsStore(context).loadAds();
-        ads.setBottom(0);
+        ads.setOpenBannerFooter(0);
         new AdsStore(context).saveAds(ads);
         MainActivity off = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(off.findViewById(R.id.adView));

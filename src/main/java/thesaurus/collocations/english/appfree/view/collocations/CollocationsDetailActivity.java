@@ -137,8 +137,8 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     RecordDao recordingRepository;
 
     AdManager adManager = null;
-    Rect subscriptionInfo = null;
-    AdsStore dataManager = null;
+    Rect adSettings = null;
+    AdsStore adsStore = null;
 
     VocabularyDao vocabularyRepository = null;
 
@@ -761,7 +761,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void showInterstitialIfNeeded() {
-        dataManager.recordHit("post", new ResultCallback() {
+        adsStore.recordHit("post", new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 Progress counter = (Progress) data;
@@ -769,7 +769,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                 // 1 to 3, then on 4, 6, 8 and so on. Every collocation load and every finished
                 // download raises the "post" counter, so once past the third action, about every
                 // second one shows an ad.
-                if (subscriptionInfo.getRight() == 1 && counter.getOffset() > 2 && counter.getOffset() % 2 == 0) {
+                if (adSettings.getOpenVideo() == 1 && counter.getPost() > 2 && counter.getPost() % 2 == 0) {
                     InterstitialManager.getInstance().showAd(CollocationsDetailActivity.this,
                             new InterstitialManager.InterstitialCallback() {
                         @Override
@@ -1429,8 +1429,8 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collocations_detail);
         adManager = new AdManager(this);
-        dataManager = new AdsStore(this);
-        subscriptionInfo = dataManager.loadAds();
+        adsStore = new AdsStore(this);
+        adSettings = adsStore.loadAds();
         // The intent must carry a bundle "COLLOCATIONS" with an ArrayList<Collocation> under
         // "objects" and the start position under "index". A missing bundle throws
         // NullPointerException, and an index out of range throws IndexOutOfBoundsException.

@@ -89,8 +89,8 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
     private static MainWordPresenter thesaurusRepo;
     private static MainPresenter collocationsRepo;
     private static MainCollocationPresenter britishRepo;
-    Rect settingsStore = null;
-    AdsStore billingManager = null;
+    Rect adSettings = null;
+    AdsStore adsStore = null;
     RemoteContentService htmlRepo = null;
     private MainDefinitionPresenter versionRepo = null;
     ThesaurusAdapter thesaurusAdapter = null;
@@ -259,7 +259,7 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        settingIcon.setVisibility(settingsStore.getBottom() == 0 ? View.GONE : View.VISIBLE);
+        settingIcon.setVisibility(adSettings.getOpenBannerFooter() == 0 ? View.GONE : View.VISIBLE);
 
         searchEditText.addTextChangedListener(this);
         menuIcon.setOnClickListener(this);
@@ -477,10 +477,10 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
     }
 
     private void clearAdsState() {
-        settingsStore.setBottom(0);
-        settingsStore.setRight(0);
+        adSettings.setOpenBannerFooter(0);
+        adSettings.setOpenVideo(0);
 
-        billingManager.saveAds(settingsStore);
+        adsStore.saveAds(adSettings);
     }
 
     @Override
@@ -840,8 +840,8 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
         thesaurusRepo = new MainWordPresenter(this, this);
         collocationsRepo = new MainPresenter(this, this);
         britishRepo = new MainCollocationPresenter(this, this);
-        billingManager = new AdsStore(this);
-        settingsStore = billingManager.loadAds();
+        adsStore = new AdsStore(this);
+        adSettings = adsStore.loadAds();
         purchaseHelper = new BillingManager(this);
 
         bindViews();

@@ -60,9 +60,9 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     Switch tabSwitch, notificationsSwitch;
     RelativeLayout downloadView;
     ProgressBar progressBar;
-    Rect account;
+    Rect adSettings;
     AdManager interstitialAdManager = null;
-    AdsStore adsAccountManager = null;
+    AdsStore adsStore = null;
     RemoteContentService userDataManager;
     AdsHelper bannerAdHelper;
 
@@ -226,10 +226,10 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
             @Override
             public void onRewardEarned() {
                 progressBar.setVisibility(View.GONE);
-                account = adsAccountManager.loadAds();
-                account.setBottom(0);
-                account.setRight(0);
-                adsAccountManager.saveAds(account);
+                adSettings = adsStore.loadAds();
+                adSettings.setOpenBannerFooter(0);
+                adSettings.setOpenVideo(0);
+                adsStore.saveAds(adSettings);
                 Toast.makeText(SettingActivity.this, "Disable Ads Success", Toast.LENGTH_SHORT).show();
             }
 
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         bindViews();
         updateThemeColor();
         interstitialAdManager = new AdManager(this);
-        adsAccountManager = new AdsStore(this);
+        adsStore = new AdsStore(this);
 
         // Load settings
         tabSwitch.setChecked(AppPreferences.getTabType(this));

@@ -103,8 +103,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     RelativeLayout tongLayout;
     RelativeLayout speakerLayout;
     RelativeLayout speaker2Layout;
-    Rect userInfo = null;
-    AdsStore apiClient = null;
+    Rect adSettings = null;
+    AdsStore adsStore = null;
     RelativeLayout saLayout;
     RelativeLayout recordLayout;
     LinearLayout recordLinearLayout;
@@ -227,8 +227,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         setContentView(R.layout.activity_thesaurus_detail_b);
 
         this.adManager = new AdManager(this);
-        this.apiClient = new AdsStore(this);
-        this.userInfo = this.apiClient.loadAds();
+        this.adsStore = new AdsStore(this);
+        this.adSettings = this.adsStore.loadAds();
 
         // The intent must carry a "THESAURUS" bundle holding the list under "objects" and a valid
         // position under "index".
@@ -721,14 +721,14 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
     // Counts a "post" view and shows an interstitial on every second view after the second.
     private void loadAds() {
-        apiClient.recordHit("post", new ResultCallback<Progress>() {
+        adsStore.recordHit("post", new ResultCallback<Progress>() {
             @Override
             public void onSuccess(Progress result) {
-                // Ads show only when userInfo.getRight() is 1 and the hit count is even and above
+                // Ads show only when adSettings.getOpenVideo() is 1 and the hit count is even and above
                 // 2: counts 4, 6, 8 show one; 1, 2, 3, 5 do not.
-                if (ThesaurusDetailActivity.this.userInfo.getRight() == 1 &&
-                        result.getOffset() > 2 &&
-                        result.getOffset() % 2 == 0) {
+                if (ThesaurusDetailActivity.this.adSettings.getOpenVideo() == 1 &&
+                        result.getPost() > 2 &&
+                        result.getPost() % 2 == 0) {
                     InterstitialManager.getInstance().showAd(ThesaurusDetailActivity.this, new InterstitialManager.InterstitialCallback() {
                         @Override
                         public void onShowResult(boolean result) {

@@ -107,7 +107,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     private static String recordPath;
     private RingProgressBar downloadRing;
     AdManager adsManager = null;
-    Rect adConfig = null;
+    Rect adSettings = null;
 
     ThesaurusPresenter favoriteRepo;
     RecordDao recordRepo;
@@ -115,15 +115,15 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     public ThesaurusDetailActivity() {
     }
 
-    AdsStore apiClient = null;
+    AdsStore adsStore = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thesaurus_detail);
         adsManager = new AdManager(this);
-        apiClient = new AdsStore(this);
-        adConfig = apiClient.loadAds();
+        adsStore = new AdsStore(this);
+        adSettings = adsStore.loadAds();
 
 
         // The caller passes a "WORD" bundle containing "objects" (the entry list), "index" (the
@@ -1419,11 +1419,11 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * second network is tried.
      */
     private void loadAds() {
-        apiClient.recordHit("post", new ResultCallback<Progress>() {
+        adsStore.recordHit("post", new ResultCallback<Progress>() {
             @Override
             public void onSuccess(Progress result) {
-                if (adConfig.getRight() == 1) {
-                    if (result.getOffset() >= 2 && result.getOffset() % 2 == 0) {
+                if (adSettings.getOpenVideo() == 1) {
+                    if (result.getPost() >= 2 && result.getPost() % 2 == 0) {
                         InterstitialManager.getInstance().showAd(ThesaurusDetailActivity.this, new InterstitialManager.InterstitialCallback() {
                             @Override
                             public void onShowResult(boolean shouldInit) {

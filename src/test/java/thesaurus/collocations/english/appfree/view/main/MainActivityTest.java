@@ -215,7 +215,7 @@ public class MainActivityTest extends AppTestBase {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Success!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(View.GONE, removeAds.getVisibility());
-        assertEquals(0, new AdsStore(context).loadAds().getBottom());
+        assertEquals(0, new AdsStore(context).loadAds().getOpenBannerFooter());
     }
 
     @Test

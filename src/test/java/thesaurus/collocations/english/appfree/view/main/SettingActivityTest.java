@@ -114,14 +114,14 @@ public class SettingActivityTest extends AppTestBase {
     @Test
     public void aRewardedVideoTurnsAdsOff() throws Exception {
         SettingActivity activity = start();
-        assertEquals(1, new AdsStore(context).loadAds().getBottom());
+        assertEquals(1, new AdsStore(context).loadAds().getOpenBannerFooter());
         ShadowToast.reset();
         activity.findViewById(R.id.rlDisableAdsView).performClick();
         waitFor(() -> ShadowToast.showedToast("Close Ads"));
         assertTrue(ShadowToast.showedToast("Disable Ads Success"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("one video: its reward and its close", 2, ShadowToast.shownToastCount());
-        assertEquals(0, new AdsStore(context).loadAds().getBottom());
-        assertEquals(0, new AdsStore(context).loadAds().getRight());
+        assertEquals(0, new AdsStore(context).loadAds().getOpenBannerFooter());
+        assertEquals(0, new AdsStore(context).loadAds().getOpenVideo());
     }
 }
