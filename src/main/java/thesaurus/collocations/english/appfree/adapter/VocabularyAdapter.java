@@ -27,7 +27,7 @@ import thesaurus.collocations.english.appfree.utils.NetworkUtils;
 import thesaurus.collocations.english.appfree.utils.PermissionUtils;
 
 /**
- * Lists saved entries of three kinds. Each EntryBundle's title picks which payload supplies word,
+ * Lists saved entries of three kinds. Each EntryBundle's type picks which payload supplies word,
  * type, phonetic and audio, the audio base URL and a one-letter label.
  */
 public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
@@ -72,32 +72,32 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String word = "";
         String audio = "";
 
-        // "thesaurus" reads from getDetail() and is the only kind shown with both a type and a
+        // "thesaurus" reads from getThesaurus() and is the only kind shown with both a type and a
         // phonetic.
-        if (e.getTitle().equals("thesaurus")) {
+        if (e.getType().equals("thesaurus")) {
             mp3Url = "http://v2.media-host.example/resources/longman/thesaurus-of-american-english/mp3/";
-            word = e.getDetail().getWord();
-            type = e.getDetail().getType();
-            audio = e.getDetail().getAudio();
-            phi = e.getDetail().getPhonetic();
+            word = e.getThesaurus().getWord();
+            type = e.getThesaurus().getType();
+            audio = e.getThesaurus().getAudio();
+            phi = e.getThesaurus().getPhonetic();
             h.typeLabel.setText("A");
         }
-        else if (e.getTitle().equals("collocation")) {
+        else if (e.getType().equals("collocation")) {
             mp3Url = "http://v2.media-host.example/resources/longman/english/collocations/bre/";
-            word = e.getUsage().getWord();
-            type = e.getUsage().getType();
-            audio = e.getUsage().getBreAudio();
+            word = e.getCollocation().getWord();
+            type = e.getCollocation().getType();
+            audio = e.getCollocation().getBreAudio();
             h.typeLabel.setText("C");
         }
-        else if (e.getTitle().equals("thesaurus_b")) {
+        else if (e.getType().equals("thesaurus_b")) {
             mp3Url = "http://v2.media-host.example/resources/longman/english/mp3/";
-            word = e.getCollocation().getWord();
-            phi = e.getCollocation().getPhonetic();
-            audio = e.getCollocation().getBreAudio();
+            word = e.getThesaurusB().getWord();
+            phi = e.getThesaurusB().getPhonetic();
+            audio = e.getThesaurusB().getBreAudio();
             h.typeLabel.setText("T");
         }
         else {
-            // For any other title the base URL is empty and audio stays empty, so the pronounce
+            // For any other type the base URL is empty and audio stays empty, so the pronounce
             // button is hidden.
             mp3Url = "";
         }
@@ -144,7 +144,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Toast toast = null;
                     if (finalAudio.length() > 0) {
                         // The collocation screen saves its British audio as "bre-<name>".
-                        String fileName = e.getTitle().equals("collocation") ? "bre-" + finalAudio : finalAudio;
+                        String fileName = e.getType().equals("collocation") ? "bre-" + finalAudio : finalAudio;
                         // A local copy under the external storage "ct.dict" folder takes priority
                         // over streaming.
                         File offlineFile = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + fileName);
@@ -291,8 +291,8 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ArrayList<EntryBundle> newItems = new ArrayList<>();
                     newItems.clear();
                     for (EntryBundle w : allItems) {
-                        // Only getDetail().getWord() is matched, whatever the entry's title.
-                        String subject = w.getDetail().getWord().toUpperCase();//Lower and upper case
+                        // Only getThesaurus().getWord() is matched, whatever the entry's type.
+                        String subject = w.getThesaurus().getWord().toUpperCase();//Lower and upper case
                         if (subject.startsWith(key)) {
                             newItems.add(w);
                         }

@@ -76,7 +76,7 @@ public class VocabularyDao {
     }
 
     public void addThesaurusWordIfMissing(EntryBundle entry, ResultCallback<Boolean> callback) {
-        if (!holds(entry, "thesaurus_id", entry.getDetail().getId())) {
+        if (!holds(entry, "thesaurus_id", entry.getThesaurus().getId())) {
             report(DatabaseHelper.getInstance(context).insertVocabularyWordWithThesaurus(entry) > 0, callback);
         } else {
             callback.onSuccess(true);
@@ -84,7 +84,7 @@ public class VocabularyDao {
     }
 
     public void addThesaurusBWordIfMissing(EntryBundle entry, ResultCallback<Boolean> callback) {
-        if (!holds(entry, "thesaurus_b_id", entry.getCollocation().getId())) {
+        if (!holds(entry, "thesaurus_b_id", entry.getThesaurusB().getId())) {
             report(DatabaseHelper.getInstance(context).insertVocabularyWordWithThesaurusB(entry) > 0, callback);
         } else {
             callback.onSuccess(true);
@@ -94,7 +94,7 @@ public class VocabularyDao {
     private boolean holds(EntryBundle entry, String column, int id) {
         SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
         Cursor cursor = database.rawQuery("SELECT id FROM vocabulary_word WHERE group_id = ? AND " + column + " = ?",
-                new String[]{String.valueOf(entry.getSummary().getId()), String.valueOf(id)});
+                new String[]{String.valueOf(entry.getGroup().getId()), String.valueOf(id)});
         boolean found = cursor.moveToFirst();
         cursor.close();
         database.close();

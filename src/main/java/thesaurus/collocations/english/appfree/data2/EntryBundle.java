@@ -2,51 +2,51 @@ package thesaurus.collocations.english.appfree.data2;
 
 public class EntryBundle {
     int id;
-    WordSummary summary;
-    Book detail;
-    Collocation usage;
-    Collocation2 collocation;
-    String title;
-    int count;
+    WordSummary group;
+    Book thesaurus;
+    Collocation collocation;
+    Collocation2 thesaurusB;
+    String type;
+    int show;
 
     public EntryBundle() {
     }
 
-    public EntryBundle(int id, WordSummary summary, Book detail, Collocation usage, Collocation2 collocation, String title, int count) {
+    public EntryBundle(int id, WordSummary group, Book thesaurus, Collocation collocation, Collocation2 thesaurusB, String type, int show) {
         this.id = id;
-        this.summary = summary;
-        this.detail = detail;
-        this.usage = usage;
+        this.group = group;
+        this.thesaurus = thesaurus;
         this.collocation = collocation;
-        this.title = title;
-        this.count = count;
+        this.thesaurusB = thesaurusB;
+        this.type = type;
+        this.show = show;
     }
 
     public int getId() {
         return id;
     }
 
-    public WordSummary getSummary() {
-        return summary;
+    public WordSummary getGroup() {
+        return group;
     }
 
-    public Book getDetail() {
-        return detail;
+    public Book getThesaurus() {
+        return thesaurus;
     }
 
-    public Collocation getUsage() {
-        return usage;
-    }
-
-    public Collocation2 getCollocation() {
+    public Collocation getCollocation() {
         return collocation;
     }
 
-    public String getTitle() {
-        return title;
+    public Collocation2 getThesaurusB() {
+        return thesaurusB;
     }
 
-    public int getCount() {
-        return count;
+    public String getType() {
+        return type;
+    }
+
+    public int getShow() {
+        return show;
     }
 }

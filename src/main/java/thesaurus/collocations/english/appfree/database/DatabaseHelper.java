@@ -656,19 +656,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     // Insert vocabulary word
     public long insertVocabularyWord(EntryBundle wordSave) {
-        // Exactly one reference column carries a real id: collocation_id, taken from the usage.
-        // The other reference columns are 0. group_id comes from the summary, type from the title
-        // and show from the count.
+        // Exactly one reference column carries a real id: collocation_id, taken from the collocation.
+        // The other reference columns are 0. group_id comes from the group, type and show from
+        // the entry's own.
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("word_id", 0);
         values.put("thesaurus_id", 0);
-        values.put("collocation_id", wordSave.getUsage().getId());
+        values.put("collocation_id", wordSave.getCollocation().getId());
         values.put("culture_id", 0);
         values.put("thesaurus_b_id", 0);
-        values.put("group_id", wordSave.getSummary().getId());
-        values.put("type", wordSave.getTitle());
-        values.put("show", wordSave.getCount());
+        values.put("group_id", wordSave.getGroup().getId());
+        values.put("type", wordSave.getType());
+        values.put("show", wordSave.getShow());
         long id = db.insert("vocabulary_word", null, values);
         db.close();
         return id;
@@ -676,7 +676,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Same layout as insertVocabularyWord, but only thesaurus_b_id is set, taken from
-     * getCollocation().getId().
+     * getThesaurusB().getId().
      */
     public long insertVocabularyWordWithThesaurusB(EntryBundle wordSave) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -685,11 +685,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("word_id", 0);
         values.put("collocation_id", 0);
         values.put("culture_id", 0);
-        values.put("thesaurus_b_id", wordSave.getCollocation().getId());
+        values.put("thesaurus_b_id", wordSave.getThesaurusB().getId());
         values.put("thesaurus_id", 0);
-        values.put("group_id", wordSave.getSummary().getId());
-        values.put("type", wordSave.getTitle());
-        values.put("show", wordSave.getCount());
+        values.put("group_id", wordSave.getGroup().getId());
+        values.put("type", wordSave.getType());
+        values.put("show", wordSave.getShow());
         long id = db.insert("vocabulary_word", null, values);
         db.close();
         return id;
@@ -697,7 +697,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Same layout as insertVocabularyWord, but only thesaurus_id is set, taken from
-     * getDetail().getId().
+     * getThesaurus().getId().
      */
     public long insertVocabularyWordWithThesaurus(EntryBundle wordSave) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -707,10 +707,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("collocation_id", 0);
         values.put("culture_id", 0);
         values.put("thesaurus_b_id", 0);
-        values.put("thesaurus_id", wordSave.getDetail().getId());
-        values.put("group_id", wordSave.getSummary().getId());
-        values.put("type", wordSave.getTitle());
-        values.put("show", wordSave.getCount());
+        values.put("thesaurus_id", wordSave.getThesaurus().getId());
+        values.put("group_id", wordSave.getGroup().getId());
+        values.put("type", wordSave.getType());
+        values.put("show", wordSave.getShow());
         long id = db.insert("vocabulary_word", null, values);
         db.close();
         return id;

@@ -132,13 +132,13 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                         @Override
                         public void onItemClick(EntryBundle item, int selectedIndex) {
                             Bundle bundle;
-                            // The entry's title decides both the screen and the field that holds
-                            // its data: "thesaurus" uses getDetail, "collocation" uses getUsage,
-                            // "thesaurus_b" uses getCollocation. Each screen receives a
-                            // one-element list at index 0 under its own extra key.
-                            if(item.getTitle().equals("thesaurus")) {
+                            // The entry's type decides both the screen and the field that holds
+                            // its data: "thesaurus" uses getThesaurus, "collocation" uses
+                            // getCollocation, "thesaurus_b" uses getThesaurusB. Each screen
+                            // receives a one-element list at index 0 under its own extra key.
+                            if(item.getType().equals("thesaurus")) {
                                 ArrayList<Object> data = new ArrayList<>();
-                                data.add(item.getDetail());
+                                data.add(item.getThesaurus());
 
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this, ThesaurusDetailActivity.class);
                                 bundle = new Bundle();
@@ -148,9 +148,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                                 bundle.putString("type", "");
                                 intent.putExtra("WORD", bundle);
                                 startActivity(intent);
-                            } else if(item.getTitle().equals("collocation")) {
+                            } else if(item.getType().equals("collocation")) {
                                 ArrayList<Object> data = new ArrayList<>();
-                                data.add(item.getUsage());
+                                data.add(item.getCollocation());
 
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this, CollocationsDetailActivity.class);
                                 bundle = new Bundle();
@@ -161,9 +161,9 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                                 // Returns before the slide animation, so only the two thesaurus
                                 // screens open with it.
                                 return;
-                            } else if (item.getTitle().equals("thesaurus_b")) {
+                            } else if (item.getType().equals("thesaurus_b")) {
                                 ArrayList<Object> data = new ArrayList<>();
-                                data.add(item.getCollocation());
+                                data.add(item.getThesaurusB());
 
                                 Intent intent = new Intent(MyVocabularyDetailActivity.this,
                                         thesaurus.collocations.english.appfree.view.thesarusbritish.ThesaurusDetailActivity.class);
@@ -173,7 +173,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
                                 intent.putExtra("THESAURUS", bundle);
                                 startActivity(intent);
                             } else {
-                                // An unknown title opens no screen and plays no animation.
+                                // An unknown type opens no screen and plays no animation.
                                 return;
                             }
                             overridePendingTransition(R.anim.slide_show_left, R.anim.slide_hide_left);
@@ -267,14 +267,14 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
 
     private void confirmDeleteWord() {
         String tempWord;
-        // The word in the prompt comes from the same title-selected field that onItemClick opens.
-        // An unknown title shows empty quotes.
-        if (words.get(selectedIndex).getTitle().equals("collocation")) {
-            tempWord = words.get(selectedIndex).getUsage().getWord();
-        } else if (words.get(selectedIndex).getTitle().equals("thesaurus")) {
-            tempWord = words.get(selectedIndex).getDetail().getWord();
-        } else if (words.get(selectedIndex).getTitle().equals("thesaurus_b")) {
+        // The word in the prompt comes from the same type-selected field that onItemClick opens.
+        // An unknown type shows empty quotes.
+        if (words.get(selectedIndex).getType().equals("collocation")) {
             tempWord = words.get(selectedIndex).getCollocation().getWord();
+        } else if (words.get(selectedIndex).getType().equals("thesaurus")) {
+            tempWord = words.get(selectedIndex).getThesaurus().getWord();
+        } else if (words.get(selectedIndex).getType().equals("thesaurus_b")) {
+            tempWord = words.get(selectedIndex).getThesaurusB().getWord();
         } else {
             tempWord = "";
         }
