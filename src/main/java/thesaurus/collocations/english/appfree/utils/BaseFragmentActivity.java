@@ -34,7 +34,7 @@ public class BaseFragmentActivity extends androidx.fragment.app.FragmentActivity
                 float y = event.getRawY() + w.getTop() - scrcoords[1];
 
                 if (event.getAction() == MotionEvent.ACTION_UP && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
-                    InputMethodManager imm = (InputMethodManager)getSystemService(this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
                 }
             }

@@ -2,6 +2,7 @@ package thesaurus.collocations.english.appfree.view.collocations;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -736,7 +737,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void setupAppBar() {
-        ((WindowManager) getSystemService("window")).getDefaultDisplay().getWidth();
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // The app bar is fixed at 100 dp, for example 300 px at density 3.0.
         appBar.getLayoutParams().height = (int) (getResources().getDisplayMetrics().density * 100.0F);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -1399,7 +1400,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             // The more button has no action here.
             return;
         } else if (id == R.id.rlCopy) {
-            ((ClipboardManager) getSystemService("clipboard"))
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(ClipData.newPlainText("label", currentCollocation.getWord()));
             Toast.makeText(this, "You have copied", Toast.LENGTH_SHORT).show();
         } else if (id == R.id.rlSize) {

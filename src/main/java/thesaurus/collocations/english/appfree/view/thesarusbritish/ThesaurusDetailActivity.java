@@ -2,6 +2,7 @@ package thesaurus.collocations.english.appfree.view.thesarusbritish;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -440,8 +441,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         this.createGroupPopup = new PopupWindow(this);
         this.createGroupPopup.setContentView(body);
-        this.createGroupPopup.setHeight(-2);
-        this.createGroupPopup.setWidth(-1);
+        this.createGroupPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.createGroupPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.createGroupPopup.setOutsideTouchable(true);
         this.createGroupPopup.setFocusable(true);
         // A background is set along with outside-touchable so that a tap outside can dismiss the
@@ -491,8 +492,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         PopupWindow sizePopup = new PopupWindow(this);
         sizePopup.setContentView(body);
-        sizePopup.setHeight(-2);
-        sizePopup.setWidth(-2);
+        sizePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        sizePopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         sizePopup.setOutsideTouchable(true);
         sizePopup.setFocusable(true);
         sizePopup.setBackgroundDrawable(new BitmapDrawable());
@@ -548,10 +549,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         // MediaRecorder setters must come in this order: source, output format, output file, then
         // encoder, followed by prepare and start.
         this.recorder = new MediaRecorder();
-        this.recorder.setAudioSource(1);
-        this.recorder.setOutputFormat(2);
+        this.recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        this.recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         this.recorder.setOutputFile(recordPath);
-        this.recorder.setAudioEncoder(3);
+        this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
         try {
             this.recorder.prepare();
@@ -684,7 +685,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * Fixes the app bar at 100 dp, so a density of 2.0 gives 200 px.
      */
     private void setupAppBar() {
-        WindowManager wm = (WindowManager) getSystemService("window");
+        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         display.getWidth();
 
@@ -822,7 +823,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         this.webSettings.setJavaScriptEnabled(true);
         this.webView.getSettings().setDomStorageEnabled(true);
 
-        this.webView.setScrollBarStyle(33554432);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // The result goes to the presenter; the page itself is built in onWordsLoaded.
         this.dataManager.loadEntries(this.currentItem, new ResultCallback<ArrayList<CollocationEntry>>() {
@@ -1048,7 +1049,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         } else if (i == R.id.ivMore) {
             return;
         } else if (i == R.id.rlCopy) {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("label", this.currentItem.getWord());
             clipboard.setPrimaryClip(clip);
 
@@ -1154,7 +1155,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                             // The icon is sized 22 x 20 dp while animating; at a density of 3.0
                             // that is 66 x 60 px.
                             RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * getResources().getDisplayMetrics().density), (int) (20.0F * getResources().getDisplayMetrics().density));
-                            pram.addRule(13);
+                            pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                             this.speakerIcon.setLayoutParams(pram);
 
                             String newPath = file.getAbsolutePath();
@@ -1180,7 +1181,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                     ThesaurusDetailActivity.this.speakerIcon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.bre_icon));
 
                                     RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                    pram.addRule(13);
+                                    pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     ThesaurusDetailActivity.this.speakerIcon.setLayoutParams(pram);
                                 }
                             }).execute(new String[0]);
@@ -1192,7 +1193,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         this.speakerIcon.setBackgroundResource(R.drawable.wave_animation);
                         final AnimationDrawable animation = (AnimationDrawable) this.speakerIcon.getBackground();
                         RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22.0F), (int) (20.0F * getResources().getDisplayMetrics().density));
-                        pram.addRule(13);
+                        pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                         this.speakerIcon.setLayoutParams(pram);
 
                         // The server URL is the base plus the same file name that downloadAudio
@@ -1219,7 +1220,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 ThesaurusDetailActivity.this.speakerIcon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.bre_icon));
 
                                 RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                pram.addRule(13);
+                                pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 ThesaurusDetailActivity.this.speakerIcon.setLayoutParams(pram);
                             }
                         }).execute(new String[0]);
@@ -1240,7 +1241,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                             this.speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable animation = (AnimationDrawable) this.speaker2Icon.getBackground();
                             RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * getResources().getDisplayMetrics().density), (int) (20.0F * getResources().getDisplayMetrics().density));
-                            pram.addRule(13);
+                            pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                             this.speaker2Icon.setLayoutParams(pram);
 
                             String newPath = file.getAbsolutePath();
@@ -1264,7 +1265,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                     ThesaurusDetailActivity.this.speaker2Icon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.ame_icon));
 
                                     RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                    pram.addRule(13);
+                                    pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                                     ThesaurusDetailActivity.this.speaker2Icon.setLayoutParams(pram);
                                 }
                             }).execute(new String[0]);
@@ -1276,7 +1277,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         this.speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
                         final AnimationDrawable animation = (AnimationDrawable) this.speaker2Icon.getBackground();
                         RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22.0F), (int) (22.0F * getResources().getDisplayMetrics().density));
-                        pram.addRule(13);
+                        pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                         this.speaker2Icon.setLayoutParams(pram);
 
                         String newPath = "http://media.example/resources/longman/english/mp3/" + this.currentItem.getAmeAudio();
@@ -1301,7 +1302,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 ThesaurusDetailActivity.this.speaker2Icon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.ame_icon));
 
                                 RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                pram.addRule(13);
+                                pram.addRule(RelativeLayout.CENTER_IN_PARENT);
                                 ThesaurusDetailActivity.this.speaker2Icon.setLayoutParams(pram);
                             }
                         }).execute(new String[0]);
@@ -1325,8 +1326,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String hexColor = AppPreferences.getThemeColor(this);
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(Color.parseColor(hexColor));
         }
         this.topBarLayout.setBackgroundColor(Color.parseColor(hexColor));
