@@ -282,7 +282,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Upper-casing both sides makes this a case-insensitive prefix match.
-                String key = charSequence.toString().toString().toUpperCase();
+                String key = charSequence.toString().toUpperCase();
                 // The shown list changes only in publishResults, on the UI thread.
                 ArrayList<EntryBundle> result;
                 if (key.isEmpty()) {

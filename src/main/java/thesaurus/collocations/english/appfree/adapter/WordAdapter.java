@@ -247,7 +247,7 @@ public class WordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Both key and word are upper-cased, making the prefix match case-insensitive.
                 // For example, "ma" matches "Make".
-                String key = charSequence.toString().toString().toUpperCase();
+                String key = charSequence.toString().toUpperCase();
                 // An empty key restores the complete list.
                 // The shown list changes only in publishResults, on the UI thread.
                 ArrayList<Collocation2> result;

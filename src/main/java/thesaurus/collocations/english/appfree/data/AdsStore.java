@@ -151,7 +151,7 @@ public class AdsStore {
 
             }
         });
-        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
+        db.getWritableDatabase();
 
         db.updateAdsVideo(adsRect);
 

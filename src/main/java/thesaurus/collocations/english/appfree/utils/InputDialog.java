@@ -15,7 +15,7 @@ import thesaurus.collocations.english.appfree.R;
 /**
  * Custom input dialog
  */
-public class InputDialog extends Dialog implements android.view.View.OnClickListener {
+public class InputDialog extends Dialog implements View.OnClickListener {
 
     /** Activity */
     Activity activity;

@@ -737,7 +737,6 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void setupAppBar() {
-        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         // The app bar is fixed at 100 dp, for example 300 px at density 3.0.
         appBar.getLayoutParams().height = (int) (getResources().getDisplayMetrics().density * 100.0F);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -1384,7 +1383,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
             recordPlayIcon.setSelected(false);
             stopPlayback();
             recordSeconds = 0;
-            recordTimeText.setText(RecordUtils.formatMillis((long) recordSeconds.intValue()));
+            recordTimeText.setText(RecordUtils.formatMillis(recordSeconds.intValue()));
             if (recorder != null) {
                 recorder.release();
                 recorder = null;

@@ -227,7 +227,7 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
      * own image while iconName goes back to "voca_29".
      */
     private void showAddGroupPopup() {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View popup = inflater.inflate(R.layout.activity_my_vocabulary_add_group, null);
         titleText = (TextView) popup.findViewById(R.id.tvTitle);
         iconLayout = (RelativeLayout) popup.findViewById(R.id.rlCreateIcon);
@@ -267,7 +267,7 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
     }
 
     private void showMoreMenu(View anchorView) {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View popup = inflater.inflate(R.layout.activity_my_vocabulary_more_item, null);
         editButton = (RelativeLayout) popup.findViewById(R.id.rlEdit);
         removeButton = (RelativeLayout) popup.findViewById(R.id.rlRemove);
@@ -330,8 +330,8 @@ public class MyVocabularyActivity extends BaseAppCompatActivity implements View.
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     @Override

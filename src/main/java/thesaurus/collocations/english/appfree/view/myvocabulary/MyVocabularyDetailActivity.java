@@ -201,7 +201,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
     }
 
     private void showMoreMenu(View anchorView) {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View popup = inflater.inflate(R.layout.activity_my_vocabulary_more_item, null);
         editButton = (RelativeLayout) popup.findViewById(R.id.rlEdit);
         removeButton = (RelativeLayout) popup.findViewById(R.id.rlRemove);
@@ -261,8 +261,8 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     private void confirmDeleteWord() {
@@ -313,8 +313,8 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
         });
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
-        alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     /**

@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -685,10 +684,6 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * Fixes the app bar at 100 dp, so a density of 2.0 gives 200 px.
      */
     private void setupAppBar() {
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        display.getWidth();
-
         float dens = getResources().getDisplayMetrics().density;
         ViewGroup.LayoutParams layout = this.appBar.getLayoutParams();
         layout.height = (int) (100.0F * dens);

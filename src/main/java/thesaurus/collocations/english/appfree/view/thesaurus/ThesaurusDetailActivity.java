@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -816,7 +815,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * is normal size. Every change is applied and saved immediately.
      */
     private void showSizePopup(View view) {
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         View popupView = inflater.inflate(R.layout.popup_change_size_content, null);
 
         RelativeLayout wrapSize = (RelativeLayout) popupView.findViewById(R.id.rlWrapSize);
@@ -1384,9 +1383,6 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * Fixes the app bar at 100 dp, for example 300 px at density 3.0.
      */
     private void setupAppBar() {
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        int width = display.getWidth();
         int height = (int)(100 * getResources().getDisplayMetrics().density);
         appBar.getLayoutParams().height = height;
 
