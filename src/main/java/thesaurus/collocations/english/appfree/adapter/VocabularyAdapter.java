@@ -68,7 +68,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // therefore reset on recycled holders, and an entry with no audio hides the speaker
         // button.
         String type = "";
-        String phi = "";
+        String phonetic = "";
         String word = "";
         String audio = "";
 
@@ -79,7 +79,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             word = e.getThesaurus().getWord();
             type = e.getThesaurus().getType();
             audio = e.getThesaurus().getAudio();
-            phi = e.getThesaurus().getPhonetic();
+            phonetic = e.getThesaurus().getPhonetic();
             h.typeLabel.setText("A");
         }
         else if (e.getType().equals("collocation")) {
@@ -92,7 +92,7 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         else if (e.getType().equals("thesaurus_b")) {
             mp3Url = "http://v2.media-host.example/resources/longman/english/mp3/";
             word = e.getThesaurusB().getWord();
-            phi = e.getThesaurusB().getPhonetic();
+            phonetic = e.getThesaurusB().getPhonetic();
             audio = e.getThesaurusB().getBreAudio();
             h.typeLabel.setText("T");
         }
@@ -110,8 +110,8 @@ public class VocabularyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // A non-empty phonetic is wrapped in slashes, so "ˈtest" is shown as "/ˈtest/". An empty
         // one still sets the text so that a recycled row is cleared.
-        if (phi.length() > 0) h.phoneticText.setText("/" + phi + "/");
-        else h.phoneticText.setText(phi);
+        if (phonetic.length() > 0) h.phoneticText.setText("/" + phonetic + "/");
+        else h.phoneticText.setText(phonetic);
 
         if (audio.length() == 0) {
             h.pronounceLayout.setVisibility(View.GONE);

@@ -227,8 +227,8 @@ public class RemoteContentService {
                 phonetic = Cipher.decrypt(phonetic, "CIPHER_KEY_PLACEHOLDER");
                 audio = Cipher.decrypt(audio, "CIPHER_KEY_PLACEHOLDER");
                 type = Cipher.decrypt(type, "CIPHER_KEY_PLACEHOLDER");
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             Book book = new Book();

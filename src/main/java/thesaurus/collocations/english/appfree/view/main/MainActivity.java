@@ -367,9 +367,9 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         try {
-                            URL url2 = new URL(url);
-                            if (url2.getPath().startsWith("/dictionary/")) {
-                                String word = url2.getPath().replace("/dictionary/", "");
+                            URL link = new URL(url);
+                            if (link.getPath().startsWith("/dictionary/")) {
+                                String word = link.getPath().replace("/dictionary/", "");
                                 htmlRepo.findCollocationByCode(word, new ResultCallback<Book>() {
                                     @Override
                                     public void onSuccess(Book res) {
@@ -396,7 +396,7 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
                                     }
                                 });
 
-                            } else if (url2.getPath().startsWith("/topic/")) {
+                            } else if (link.getPath().startsWith("/topic/")) {
                                 // topic links are consumed without opening anything
                             }
 

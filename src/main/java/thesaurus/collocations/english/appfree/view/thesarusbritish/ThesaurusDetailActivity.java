@@ -1149,9 +1149,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                             final AnimationDrawable animation = (AnimationDrawable) this.speakerIcon.getBackground();
                             // The icon is sized 22 x 20 dp while animating; at a density of 3.0
                             // that is 66 x 60 px.
-                            RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * getResources().getDisplayMetrics().density), (int) (20.0F * getResources().getDisplayMetrics().density));
-                            pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            this.speakerIcon.setLayoutParams(pram);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22.0F * getResources().getDisplayMetrics().density), (int) (20.0F * getResources().getDisplayMetrics().density));
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                            this.speakerIcon.setLayoutParams(params);
 
                             String newPath = file.getAbsolutePath();
                             new AudioPlayTask(this, newPath, "", new AudioPlayTask.PlaybackListener() {
@@ -1175,9 +1175,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                     animation.stop();
                                     ThesaurusDetailActivity.this.speakerIcon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.bre_icon));
 
-                                    RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                    pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ThesaurusDetailActivity.this.speakerIcon.setLayoutParams(pram);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
+                                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    ThesaurusDetailActivity.this.speakerIcon.setLayoutParams(params);
                                 }
                             }).execute(new String[0]);
                         } else {
@@ -1187,9 +1187,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         this.speakerIcon.setImageBitmap(null);
                         this.speakerIcon.setBackgroundResource(R.drawable.wave_animation);
                         final AnimationDrawable animation = (AnimationDrawable) this.speakerIcon.getBackground();
-                        RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22.0F), (int) (20.0F * getResources().getDisplayMetrics().density));
-                        pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        this.speakerIcon.setLayoutParams(pram);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22.0F), (int) (20.0F * getResources().getDisplayMetrics().density));
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        this.speakerIcon.setLayoutParams(params);
 
                         // The server URL is the base plus the same file name that downloadAudio
                         // caches under.
@@ -1214,9 +1214,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 animation.stop();
                                 ThesaurusDetailActivity.this.speakerIcon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.bre_icon));
 
-                                RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                ThesaurusDetailActivity.this.speakerIcon.setLayoutParams(pram);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
+                                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                ThesaurusDetailActivity.this.speakerIcon.setLayoutParams(params);
                             }
                         }).execute(new String[0]);
                     } else {
@@ -1235,9 +1235,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                             this.speaker2Icon.setImageBitmap(null);
                             this.speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
                             final AnimationDrawable animation = (AnimationDrawable) this.speaker2Icon.getBackground();
-                            RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * getResources().getDisplayMetrics().density), (int) (20.0F * getResources().getDisplayMetrics().density));
-                            pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                            this.speaker2Icon.setLayoutParams(pram);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22.0F * getResources().getDisplayMetrics().density), (int) (20.0F * getResources().getDisplayMetrics().density));
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                            this.speaker2Icon.setLayoutParams(params);
 
                             String newPath = file.getAbsolutePath();
                             new AudioPlayTask(this, newPath, "", new AudioPlayTask.PlaybackListener() {
@@ -1259,9 +1259,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                     animation.stop();
                                     ThesaurusDetailActivity.this.speaker2Icon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.ame_icon));
 
-                                    RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                    pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                    ThesaurusDetailActivity.this.speaker2Icon.setLayoutParams(pram);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
+                                    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                    ThesaurusDetailActivity.this.speaker2Icon.setLayoutParams(params);
                                 }
                             }).execute(new String[0]);
                         } else {
@@ -1271,9 +1271,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                         this.speaker2Icon.setImageBitmap(null);
                         this.speaker2Icon.setBackgroundResource(R.drawable.wave_animation);
                         final AnimationDrawable animation = (AnimationDrawable) this.speaker2Icon.getBackground();
-                        RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22.0F), (int) (22.0F * getResources().getDisplayMetrics().density));
-                        pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        this.speaker2Icon.setLayoutParams(pram);
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 22.0F), (int) (22.0F * getResources().getDisplayMetrics().density));
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                        this.speaker2Icon.setLayoutParams(params);
 
                         String newPath = "http://media.example/resources/longman/english/mp3/" + this.currentItem.getAmeAudio();
 
@@ -1296,9 +1296,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 animation.stop();
                                 ThesaurusDetailActivity.this.speaker2Icon.setBackgroundDrawable(ThesaurusDetailActivity.this.getResources().getDrawable(R.drawable.ame_icon));
 
-                                RelativeLayout.LayoutParams pram = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
-                                pram.addRule(RelativeLayout.CENTER_IN_PARENT);
-                                ThesaurusDetailActivity.this.speaker2Icon.setLayoutParams(pram);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (22.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density), (int) (20.0F * ThesaurusDetailActivity.this.getResources().getDisplayMetrics().density));
+                                params.addRule(RelativeLayout.CENTER_IN_PARENT);
+                                ThesaurusDetailActivity.this.speaker2Icon.setLayoutParams(params);
                             }
                         }).execute(new String[0]);
                     } else {
@@ -1425,13 +1425,13 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         } else {
             // The confirm screen returns through onActivityResult with request code 456.
-            Intent mAlert = new Intent(this, ConfirmNotification2Activity.class);
-            mAlert.putExtra("TITLE", getResources().getString(R.string.notification));
-            mAlert.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
-            mAlert.putExtra("BTN_OK", getResources().getString(R.string.confirm));
-            mAlert.putExtra("TYPE", "");
+            Intent intent = new Intent(this, ConfirmNotification2Activity.class);
+            intent.putExtra("TITLE", getResources().getString(R.string.notification));
+            intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
+            intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
+            intent.putExtra("TYPE", "");
 
-            startActivityForResult(mAlert, 456);
+            startActivityForResult(intent, 456);
         }
     }
 

@@ -127,13 +127,13 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // The caller passes a "WORD" bundle containing "objects" (the entry list), "index" (the
         // starting position, which must be inside the list) and "type".
-        Intent x = getIntent();
-        Bundle b = x.getBundleExtra("WORD");
+        Intent intent = getIntent();
+        Bundle bundle = intent.getBundleExtra("WORD");
         // load data from intent
-        words = (ArrayList<Book>) b.getSerializable("objects");
-        wordIndex = b.getInt("index");
+        words = (ArrayList<Book>) bundle.getSerializable("objects");
+        wordIndex = bundle.getInt("index");
         currentWord = words.get(wordIndex);
-        wordType = b.getString("type");
+        wordType = bundle.getString("type");
 
         bindViews();
 
@@ -407,16 +407,16 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    URL x = new URL(url);
-                    if (x.getPath().startsWith("/definition/english/")) {
+                    URL link = new URL(url);
+                    if (link.getPath().startsWith("/definition/english/")) {
                         wordType = "";
 
-                        String detail = x.getPath().replace("/definition/english/", "");
+                        String detail = link.getPath().replace("/definition/english/", "");
                         showWord(detail, "");
-                    } else if (x.getPath().startsWith("/topic/") || x.getPath().startsWith("/full-topic/")) {
+                    } else if (link.getPath().startsWith("/topic/") || link.getPath().startsWith("/full-topic/")) {
 
-                    } else if (x.getPath().startsWith("/img/")) {
-                        String detail = x.getPath().replace("/img/", "").replace("/", "");
+                    } else if (link.getPath().startsWith("/img/")) {
+                        String detail = link.getPath().replace("/img/", "").replace("/", "");
 
                         Intent intent = new Intent(ThesaurusDetailActivity.this, WordDetailPictureActivity.class);
                         intent.putExtra("TITLE", currentWord.getWord());
@@ -662,8 +662,8 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         } else if (id == R.id.rlSize) {
             showSizePopup(v);
         } else if (id == R.id.ivDictionaryUs) {
-            Intent x = new Intent(ThesaurusDetailActivity.this, DictionaryUsActivity.class);
-            startActivity(x);
+            Intent intent = new Intent(ThesaurusDetailActivity.this, DictionaryUsActivity.class);
+            startActivity(intent);
         } else if (id == R.id.rlAddVocabulary) {
             showAddVocabulary();
         } else if (id == R.id.ivIClose) {
@@ -694,11 +694,11 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         String word = groupNameEdit.getText().toString();
 
         if (!word.equals("") && word.length() > 0) {
-            WordSummary x = new WordSummary();
-            x.setName(word);
-            x.setIcon(iconName);
+            WordSummary group = new WordSummary();
+            group.setName(word);
+            group.setIcon(iconName);
 
-            vocabularyRepo.addGroup(x, new ResultCallback<Boolean>() {
+            vocabularyRepo.addGroup(group, new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     groupPopup.dismiss();
@@ -754,9 +754,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      */
     CategoryAdapter.CategoryAdapterListener categoryListener = new CategoryAdapter.CategoryAdapterListener() {
         @Override
-        public void onItemClick(WordSummary x, int position) {
-            EntryBundle b = new EntryBundle(0, x, currentWord, null, null, "thesaurus", 0);
-            vocabularyRepo.addThesaurusWordIfMissing(b, new ResultCallback<Boolean>() {
+        public void onItemClick(WordSummary group, int position) {
+            EntryBundle entry = new EntryBundle(0, group, currentWord, null, null, "thesaurus", 0);
+            vocabularyRepo.addThesaurusWordIfMissing(entry, new ResultCallback<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
                     addVocabularyView.setVisibility(View.GONE);
@@ -1316,9 +1316,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                             layoutParamsLoadingBar.addRule(RelativeLayout.CENTER_IN_PARENT);
                             speaker2Icon.setLayoutParams(layoutParamsLoadingBar);
 
-                            String pathZ = "http://media.example/resources/longman/thesaurus-of-american-english/mp3/" + currentWord.getAudio();
+                            String path = "http://media.example/resources/longman/thesaurus-of-american-english/mp3/" + currentWord.getAudio();
 
-                            AudioPlayTask y = new AudioPlayTask(this, pathZ, "", new AudioPlayTask.PlaybackListener() {
+                            AudioPlayTask task = new AudioPlayTask(this, path, "", new AudioPlayTask.PlaybackListener() {
                                 @Override
                                 public void onStart() {
                                     speaker2Icon.setVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
                             });
 
-                            y.execute(new String[0]);
+                            task.execute(new String[0]);
                         } else {
                             Toast.makeText(this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                         }
@@ -1518,12 +1518,12 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                     }
                 }
             } else {
-                Intent intentNotification2 = new Intent(ThesaurusDetailActivity.this, ConfirmNotification2Activity.class);
-                intentNotification2.putExtra("TITLE", getResources().getString(R.string.notification));
-                intentNotification2.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
-                intentNotification2.putExtra("BTN_OK", getResources().getString(R.string.confirm));
-                intentNotification2.putExtra("TYPE", "");
-                startActivityForResult(intentNotification2, 456);
+                Intent intent = new Intent(ThesaurusDetailActivity.this, ConfirmNotification2Activity.class);
+                intent.putExtra("TITLE", getResources().getString(R.string.notification));
+                intent.putExtra("DESCRIPTION", getResources().getString(R.string.want_delete_file));
+                intent.putExtra("BTN_OK", getResources().getString(R.string.confirm));
+                intent.putExtra("TYPE", "");
+                startActivityForResult(intent, 456);
             }
         }
     }
@@ -1564,15 +1564,15 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             boolean deleted = true;
 
             if (!currentWord.getAudio().equals("")) {
-                String language1 = "";
+                String audioName = "";
 
-                language1 = currentWord.getAudio();
+                audioName = currentWord.getAudio();
 
-                File ff1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + language1);
-                File ff2 = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + language1);
+                File global = new File(Environment.getExternalStorageDirectory() + "/ct.dict/" + audioName);
+                File local = new File(getFilesDir().getAbsolutePath() + "/ct.dict/" + audioName);
 
                 // the internal copy is only tried when the external one could not be deleted
-                deleted = ff1.delete() || ff2.delete();
+                deleted = global.delete() || local.delete();
             }
 
             if (deleted) {
@@ -1676,16 +1676,16 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             switch (requestCode) {
                 case 99:
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        File mypath1 = null;
+                        File folder = null;
                         if (Environment.getExternalStorageDirectory().exists()) {
-                            mypath1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict");
-                            if (!mypath1.exists()) {
-                                mypath1.mkdir();
+                            folder = new File(Environment.getExternalStorageDirectory() + "/ct.dict");
+                            if (!folder.exists()) {
+                                folder.mkdir();
                             }
                         } else {
-                            mypath1 = new File(getFilesDir().getAbsolutePath() + "/ct.dict");
-                            if (!mypath1.exists()) {
-                                mypath1.mkdir();
+                            folder = new File(getFilesDir().getAbsolutePath() + "/ct.dict");
+                            if (!folder.exists()) {
+                                folder.mkdir();
                             }
                         }
 
@@ -1695,16 +1695,16 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                     }
                     break;
                 case 100:
-                    File mypath1 = null;
+                    File folder = null;
                     if (Environment.getExternalStorageDirectory().exists()) {
-                        mypath1 = new File(Environment.getExternalStorageDirectory() + "/ct.dict.record");
-                        if (!mypath1.exists()) {
-                            mypath1.mkdir();
+                        folder = new File(Environment.getExternalStorageDirectory() + "/ct.dict.record");
+                        if (!folder.exists()) {
+                            folder.mkdir();
                         }
                     } else {
-                        mypath1 = new File(getFilesDir().getAbsolutePath() + "/ct.dict.record");
-                        if (!mypath1.exists()) {
-                            mypath1.mkdir();
+                        folder = new File(getFilesDir().getAbsolutePath() + "/ct.dict.record");
+                        if (!folder.exists()) {
+                            folder.mkdir();
                         }
                     }
                     // recording needs the microphone, which is always the first requested permission
