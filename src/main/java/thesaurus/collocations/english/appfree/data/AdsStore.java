@@ -79,7 +79,7 @@ public class AdsStore {
      * receives that new object instead of an incremented one.
      */
     public void recordHit(final String adsType, final ResultCallback<Progress> callback){
-        DatabaseHelper Db = new DatabaseHelper(context, new DatabaseHelper.ProgressListener() {
+        DatabaseHelper db = new DatabaseHelper(context, new DatabaseHelper.ProgressListener() {
             @Override
             public void onStart() {
 
@@ -96,7 +96,7 @@ public class AdsStore {
             }
         });
         Progress progress = null;
-        SQLiteDatabase sqLiteDatabase = Db.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
         String selectQuery = "SELECT id,video,post FROM hits LIMIT 1";
         Cursor cursor = sqLiteDatabase.rawQuery(selectQuery, null );
         if(cursor.moveToFirst() && cursor.getCount() != 0){
@@ -120,13 +120,13 @@ public class AdsStore {
             }
 
             progress = new Progress(id,video,post);
-            Db.updateHits(progress);
+            db.updateHits(progress);
         }else{
             progress = new Progress();
             progress.setId(1);
             progress.setVideo(1);
             progress.setPost(1);
-            Db.insertHits(progress);
+            db.insertHits(progress);
         }
         // The write in either branch has closed the database already.
         cursor.close();

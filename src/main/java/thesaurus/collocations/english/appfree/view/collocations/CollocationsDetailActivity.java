@@ -133,7 +133,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     CollapsingToolbarLayout collapsingToolbar;
     Toolbar toolbar;
 
-    CollocationsPresenter collocationRepository;
+    CollocationsPresenter presenter;
     CollocationLoader localStore;
     RecordDao recordingRepository;
 
@@ -444,10 +444,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         } else {
             audioContainer.setVisibility(View.VISIBLE);
         }
-        collocationRepository.loadFlag(currentCollocation.getId(), new ResultCallback() {
+        presenter.loadFlag(currentCollocation.getId(), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                collocationRepository.updateFlag((Boolean) data);
+                presenter.updateFlag((Boolean) data);
             }
 
             @Override
@@ -469,10 +469,10 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         contentWebView.setWebChromeClient(new WebChromeClient());
         contentWebView.getSettings().setDomStorageEnabled(true);
         contentWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        collocationRepository.loadCollocation(currentCollocation, new ResultCallback() {
+        presenter.loadCollocation(currentCollocation, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
-                collocationRepository.showCollocation((Collocation) data);
+                presenter.showCollocation((Collocation) data);
             }
 
             @Override
@@ -873,7 +873,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         // Sends the state from before the tap: 1 when currently liked. The icon changes only to
         // the Boolean the callback returns.
         int liked = likeIcon.isSelected() ? 1 : 0;
-        collocationRepository.saveFlag(currentCollocation.getId(), liked, new ResultCallback() {
+        presenter.saveFlag(currentCollocation.getId(), liked, new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 likeIcon.setSelected((Boolean) data);
@@ -1444,7 +1444,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
         initViews();
         applyThemeColor();
         localStore = new CollocationLoader(this);
-        collocationRepository = new CollocationsPresenter(this, this);
+        presenter = new CollocationsPresenter(this, this);
         vocabularyRepository = new VocabularyDao(this);
         recordingRepository = new RecordDao(this);
         loadCurrentCollocation("", "");

@@ -38,7 +38,7 @@ public class RecordActivity extends BaseAppCompatActivity implements View.OnClic
     ImageView closeButton;
     ProgressBar progressBar;
     public RecyclerView recordList;
-    RecordDao recordPresenter;
+    RecordDao recordDao;
     TextView notificationText;
     ImageView moreButton;
     RecordAdapter recordAdapter;
@@ -99,16 +99,16 @@ public class RecordActivity extends BaseAppCompatActivity implements View.OnClic
         initViews();
         applyTheme();
 
-        recordPresenter = new RecordDao(this);
+        recordDao = new RecordDao(this);
         // Cleanup for status 0 is requested before the records are loaded.
-        recordPresenter.deleteRecordFilesByStatus(0);
+        recordDao.deleteRecordFilesByStatus(0);
 
         // The layout must host a MenuMoreAppDrawnerFragment at fragment_navigation_drawer, or the
         // cast throws.
         MenuMoreAppDrawnerFragment drawerFragment =(MenuMoreAppDrawnerFragment  ) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         drawerFragment.setupDrawer(R.id.fragment_navigation_drawer, drawerLayout, toolbar);
 
-        recordPresenter.loadRecords(new ResultCallback() {
+        recordDao.loadRecords(new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 // Unchecked cast: the elements are assumed to be Lexeme.
@@ -138,7 +138,7 @@ public class RecordActivity extends BaseAppCompatActivity implements View.OnClic
                             // The record is deleted from storage first, then the adapter row is
                             // removed; position is unused. The toast shows after both calls,
                             // unconditionally.
-                            recordPresenter.deleteRecord(data);
+                            recordDao.deleteRecord(data);
                             recordAdapter.removeRecord(data);
                             Toast.makeText(RecordActivity.this, "Remove file record success", Toast.LENGTH_SHORT).show();
                         }

@@ -139,7 +139,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     WebView menuWebView;
     WebSettings webSettings;
     AppBarLayout appBar;
-    private BritishPresenter dataManager = null;
+    private BritishPresenter presenter = null;
     VocabularyDao vocabularyRepository = null;
     Collocation2 currentItem = null;
     ArrayList<CollocationEntry> definitions;
@@ -244,7 +244,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // The presenter, record and vocabulary DAOs must exist before showCurrentItem, which loads
         // the flag and entries through the presenter.
-        this.dataManager = new BritishPresenter(this, this);
+        this.presenter = new BritishPresenter(this, this);
 
         this.voiceStore = new RecordDao(this);
 
@@ -793,10 +793,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
             this.saLayout.setVisibility(View.VISIBLE);
         }
 
-        this.dataManager.loadFlag(this.currentItem.getId(), new ResultCallback<Boolean>() {
+        this.presenter.loadFlag(this.currentItem.getId(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                ThesaurusDetailActivity.this.dataManager.updateFlag(result);
+                ThesaurusDetailActivity.this.presenter.updateFlag(result);
             }
 
             @Override
@@ -821,10 +821,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         this.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // The result goes to the presenter; the page itself is built in onWordsLoaded.
-        this.dataManager.loadEntries(this.currentItem, new ResultCallback<ArrayList<CollocationEntry>>() {
+        this.presenter.loadEntries(this.currentItem, new ResultCallback<ArrayList<CollocationEntry>>() {
             @Override
             public void onSuccess(ArrayList<CollocationEntry> result) {
-                ThesaurusDetailActivity.this.dataManager.showEntries(result);
+                ThesaurusDetailActivity.this.presenter.showEntries(result);
             }
 
             @Override
@@ -1335,7 +1335,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     private void toggleLike() {
         final int favoriteFlag = this.likeIcon.isSelected() ? 1 : 0;
 
-        this.dataManager.saveFlag(this.currentItem.getId(), favoriteFlag, new ResultCallback<Boolean>() {
+        this.presenter.saveFlag(this.currentItem.getId(), favoriteFlag, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 ThesaurusDetailActivity.this.likeIcon.setSelected(result.booleanValue());

@@ -108,7 +108,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     AdManager adsManager = null;
     Rect adSettings = null;
 
-    ThesaurusPresenter favoriteRepo;
+    ThesaurusPresenter presenter;
     RecordDao recordRepo;
 
     public ThesaurusDetailActivity() {
@@ -141,7 +141,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         applyStatusBarColor();
 
         wordDataSource = new RemoteContentService(this);
-        favoriteRepo = new ThesaurusPresenter(this, this);
+        presenter = new ThesaurusPresenter(this, this);
         vocabularyRepo = new VocabularyDao(this);
         recordRepo = new RecordDao(this);
 
@@ -158,9 +158,9 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         setupAppBar();
 
         // Shows the banner from ads_1 using the tong layout and the record panel.
-        AdsHelper yada = new AdsHelper(this);
+        AdsHelper adsHelper = new AdsHelper(this);
         String adUnitId = getResources().getString(R.string.ads_1);
-        yada.showBannerAd(adUnitId, tongLayout, recordLayout);
+        adsHelper.showBannerAd(adUnitId, tongLayout, recordLayout);
     }
 
     private void bindViews() {
@@ -256,7 +256,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         boolean selected = likeIcon.isSelected();
         int flag = selected ? 1 : 0;
 
-        favoriteRepo.saveFlag(currentWord.getId(), flag, new ResultCallback<Boolean>() {
+        presenter.saveFlag(currentWord.getId(), flag, new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 likeIcon.setSelected(result);
@@ -934,10 +934,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // LOAD IS FLAG
 
-        favoriteRepo.loadFlag(currentWord.getId(), new ResultCallback<Boolean>() {
+        presenter.loadFlag(currentWord.getId(), new ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                favoriteRepo.updateFlag(result);
+                presenter.updateFlag(result);
             }
 
             @Override
@@ -951,10 +951,10 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
 
         // LOAD CONTENT
 
-        favoriteRepo.loadWord(currentWord, new ResultCallback<Book>() {
+        presenter.loadWord(currentWord, new ResultCallback<Book>() {
             @Override
             public void onSuccess(Book result) {
-                favoriteRepo.showWord(result);
+                presenter.showWord(result);
             }
 
             @Override
