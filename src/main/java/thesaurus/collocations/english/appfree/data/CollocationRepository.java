@@ -22,7 +22,7 @@ public class CollocationRepository {
         this.context = context;
     }
 
-    public void removeFavourite(int collocationsId) {
+    public void addRecentCollocation(int collocationsId) {
         DatabaseHelper db = DatabaseHelper.getInstance(context, new DatabaseHelper.ProgressListener() {
             @Override
             public void onStart() {

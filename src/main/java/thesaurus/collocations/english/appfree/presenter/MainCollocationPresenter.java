@@ -25,9 +25,9 @@ public class MainCollocationPresenter {
     }
 
     /**
-     * There is no callback, so the caller gets no result from the removal.
+     * There is no callback, so the caller gets no result from the history write.
      */
-    public  void  removeHistory(int id){
+    public  void  addHistory(int id){
         searchHistoryStore.addRecentThesaurus(id);
     }
     /**

@@ -22,11 +22,11 @@ public class MainPresenter {
         this.wordStore = new CollocationRepository(context);
     }
     /**
-     * Fire-and-forget: there is no callback, so the caller never learns whether the removal
-     * happened.
+     * Fire-and-forget: there is no callback, so the caller never learns whether the history entry
+     * was written.
      */
-    public  void  deleteWord(int id){
-        wordStore.removeFavourite(id);
+    public  void  addHistory(int id){
+        wordStore.addRecentCollocation(id);
     }
     public void searchCollocations(String keyword,String type,String pos,ResultCallback<ArrayList<Collocation>> callback) {
         wordStore.searchCollocations(keyword,type,pos,callback);

@@ -25,9 +25,9 @@ public class MainWordPresenter {
     }
 
     /**
-     * There is no callback, so the caller cannot tell whether the removal happened.
+     * There is no callback, so the caller cannot tell whether the history entry was written.
      */
-    public  void  removeHistory(int id){
+    public  void  addHistory(int id){
         thesaurusStore.addRecentThesaurus(id);
     }
     /**

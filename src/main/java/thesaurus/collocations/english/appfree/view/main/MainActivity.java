@@ -519,7 +519,7 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
                                 startActivity(intent);
 
                             } else {
-                                collocationsRepo.deleteWord(word.getId());
+                                collocationsRepo.addHistory(word.getId());
 
                                 intent = new Intent(MainActivity.this, CollocationsDetailActivity.class);
 
@@ -644,7 +644,7 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
                                 startActivity(intent);
 
                             } else {
-                                thesaurusRepo.removeHistory(word.getId());
+                                thesaurusRepo.addHistory(word.getId());
 
                                 intent = new Intent(MainActivity.this, ThesaurusDetailActivity.class);
                                 Bundle bundle = new Bundle();
@@ -708,7 +708,7 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
                                 Intent intent = new Intent(MainActivity.this, RedirectStoreActivity.class);
                                 startActivity(intent);
                             } else {
-                                britishRepo.removeHistory(item.getId());
+                                britishRepo.addHistory(item.getId());
 
                                 Intent intent = new Intent(MainActivity.this, thesaurus.collocations.english.appfree.view.thesarusbritish.ThesaurusDetailActivity.class);
                                 Bundle bundle = new Bundle();
