@@ -22,33 +22,21 @@ public class RecordDao {
     }
 
     /** Inserts the record and returns it with its new row id. */
-    public Lexeme insert(Lexeme record) {
+    public Lexeme saveRecord(Lexeme record) {
         record.setId((int) DatabaseHelper.getInstance(context).insertRecord(record));
         return record;
     }
 
-    public Lexeme saveRecord(Lexeme record) {
-        return insert(record);
-    }
-
-    public long update(Lexeme record) {
+    public long updateRecord(Lexeme record) {
         return DatabaseHelper.getInstance(context).updateRecord(record);
     }
 
-    public long updateRecord(Lexeme record) {
-        return update(record);
-    }
-
     /** Deletes the files of the rows with this status, then the rows. */
-    public long delete(int status) {
+    public long deleteRecordFilesByStatus(int status) {
         for (Lexeme record : query("status = ?", String.valueOf(status))) {
             new File(record.getPath()).delete();
         }
         return DatabaseHelper.getInstance(context).deleteRecordByStatus(status);
-    }
-
-    public long deleteRecordFilesByStatus(int status) {
-        return delete(status);
     }
 
     public long deleteRecord(Lexeme record) {

@@ -45,10 +45,6 @@ public class VocabularyDao {
         callback.onSuccess(groups);
     }
 
-    public void getGroups(ResultCallback<ArrayList<WordSummary>> callback) {
-        loadGroups(callback);
-    }
-
     public void addGroup(WordSummary group, ResultCallback<Boolean> callback) {
         report(DatabaseHelper.getInstance(context).insertVocabularyGroup(group) > 0, callback);
     }
@@ -67,7 +63,7 @@ public class VocabularyDao {
     }
 
     /** Takes a vocabulary_word id. */
-    public void removeGroupById(int wordId, ResultCallback<Boolean> callback) {
+    public void removeWordById(int wordId, ResultCallback<Boolean> callback) {
         report(DatabaseHelper.getInstance(context).deleteVocabularyWord(wordId) > 0, callback);
     }
 

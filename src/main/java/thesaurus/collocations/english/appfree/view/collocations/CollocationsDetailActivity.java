@@ -246,7 +246,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void loadGroups() {
-        vocabularyRepository.getGroups(new ResultCallback() {
+        vocabularyRepository.loadGroups(new ResultCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public void onSuccess(Object data) {
@@ -1085,7 +1085,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                 // The record is inserted before the recorder stops. The returned object replaces
                 // recordingInfo, so the later save updates that stored row. Nothing happens unless
                 // both a recorder and pending recording info exist.
-                recordingInfo = recordingRepository.insert(recordingInfo);
+                recordingInfo = recordingRepository.saveRecord(recordingInfo);
                 recorder.stop();
                 recorder.release();
                 recorder = null;
@@ -1359,7 +1359,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                             recordingInfo.setName(savedFile.get("filename"));
                             recordingInfo.setStatus(1);
                             recordingInfo.setPath(savedFile.get("path"));
-                            recordingRepository.update(recordingInfo);
+                            recordingRepository.updateRecord(recordingInfo);
                         }
                     } else {
                         Toast.makeText(CollocationsDetailActivity.this, "Please enter your voice name",
@@ -1389,7 +1389,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
                 recorder = null;
             }
             if (recordingInfo != null) {
-                recordingRepository.delete(0);
+                recordingRepository.deleteRecordFilesByStatus(0);
             }
             if (player != null) {
                 player.release();

@@ -289,7 +289,7 @@ public class MyVocabularyDetailActivity extends AppCompatActivity implements Vie
             public void onClick(DialogInterface dialog,int id) {
                 // Removes by the id of the entry at selectedIndex, read when Yes is pressed, then
                 // reloads on success.
-                groupService.removeGroupById(words.get(selectedIndex).getId(), new ResultCallback<Boolean>() {
+                groupService.removeWordById(words.get(selectedIndex).getId(), new ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         loadWords();

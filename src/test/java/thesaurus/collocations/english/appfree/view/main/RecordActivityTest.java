@@ -30,7 +30,7 @@ public class RecordActivityTest extends AppTestBase {
         File file = new File(Environment.getExternalStorageDirectory(), "ct.dict.record/" + name + ".mp3");
         file.getParentFile().mkdirs();
         assertTrue(file.createNewFile());
-        new RecordDao(context).insert(new Lexeme(0, name, file.getPath(), "", status, "2026-12-16 10:30:00"));
+        new RecordDao(context).saveRecord(new Lexeme(0, name, file.getPath(), "", status, "2026-12-16 10:30:00"));
         return file;
     }
 
