@@ -45,14 +45,14 @@ public class CollocationLoader {
         Cursor cursor = database.rawQuery(sql, null);
 
         if(cursor.moveToFirst() && cursor.getCount() != 0) {
-            String context = cursor.getString(0);
+            String content = cursor.getString(0);
             try {
-                context = Cipher.decrypt(context,"CIPHER_KEY_PLACEHOLDER");
+                content = Cipher.decrypt(content,"CIPHER_KEY_PLACEHOLDER");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            collocation.setContext(context);
+            collocation.setContent(content);
             callback.onSuccess(collocation);
         } else {
             callback.onSuccess(null);

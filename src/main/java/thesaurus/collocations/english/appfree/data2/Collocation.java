@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * One collocations entry: the columns of the collocations table. bre and ame hold the British and
- * American audio file names; context holds the entry's page.
+ * American audio file names; content holds the entry's page (the context column).
  */
 public class Collocation implements Serializable {
     int id;
@@ -13,17 +13,17 @@ public class Collocation implements Serializable {
     String type;
     String bre;
     String ame;
-    String context;
+    String content;
     int status;
 
-    public Collocation(int id, String word, String code, String type, String bre, String ame, String context, int status) {
+    public Collocation(int id, String word, String code, String type, String bre, String ame, String content, int status) {
         this.id = id;
         this.word = word;
         this.code = code;
         this.type = type;
         this.bre = bre;
         this.ame = ame;
-        this.context = context;
+        this.content = content;
         this.status = status;
     }
 
@@ -48,10 +48,10 @@ public class Collocation implements Serializable {
     }
 
     public String getContent() {
-        return context;
+        return content;
     }
 
-    public void setContext(String context) {
-        this.context = context;
+    public void setContent(String content) {
+        this.content = content;
     }
 }
