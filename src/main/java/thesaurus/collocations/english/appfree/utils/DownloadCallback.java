@@ -6,7 +6,7 @@ public interface DownloadCallback {
     /**
      * DownloadTask always passes 0 as classId and its downloadId as id.
      */
-    void onStart2(int classId,int id);
+    void onDownloadStart(int classId,int id);
     void onProgress(int classId,int id, int progress);
     void onComplete(int classId,int id,File file);
     void onError(int classId,int id,String error);

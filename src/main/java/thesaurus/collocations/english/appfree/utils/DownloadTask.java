@@ -145,7 +145,7 @@ public class DownloadTask extends AsyncTask {
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
         // Runs on the main thread before doInBackground starts.
-        callback.onStart2(0,downloadId);
+        callback.onDownloadStart(0,downloadId);
     }
 
     @Override

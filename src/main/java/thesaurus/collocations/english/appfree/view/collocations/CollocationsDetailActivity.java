@@ -150,7 +150,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     private int downloadProgressValue = 0;
 
     /**
-     * True from onStart2 until onComplete. Progress messages outside that window
+     * True from onDownloadStart until onComplete. Progress messages outside that window
      * are ignored.
      */
     boolean downloading = false;
@@ -1099,7 +1099,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onStart2(int type, int index) {
+    public void onDownloadStart(int classId, int id) {
         downloadIcon.setSelected(false);
         downloadPopup.setVisibility(View.VISIBLE);
         downloadProgress.setVisibility(View.VISIBLE);
@@ -1122,12 +1122,12 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onProgress(int type, int index, final int progress) {
+    public void onProgress(int classId, int id, final int progress) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 downloadProgress.setProgress(progress);
-                // Stores the latest value and asks progressHandler to redraw. onStart2 must
+                // Stores the latest value and asks progressHandler to redraw. onDownloadStart must
                 // run first, since that is where the handler is created.
                 downloadProgressValue = progress;
                 progressHandler.sendEmptyMessage(0);
@@ -1136,11 +1136,11 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onComplete(int type, int index, File file) {
+    public void onComplete(int classId, int id, File file) {
         downloading = false;
         downloadPopup.setVisibility(View.GONE);
         downloadProgress.setVisibility(View.GONE);
-        // The icon was cleared in onStart2 and is set again here, matching a stored file.
+        // The icon was cleared in onDownloadStart and is set again here, matching a stored file.
         downloadIcon.setSelected(true);
         Toast.makeText(this, getResources().getString(R.string.cache_file_success), Toast.LENGTH_SHORT).show();
         // A finished download counts toward the interstitial counter, the same as loading a
@@ -1149,7 +1149,7 @@ public class CollocationsDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onError(int type, int index, String message) {
+    public void onError(int classId, int id, String error) {
         downloading = false;
         downloadPopup.setVisibility(View.GONE);
         downloadProgress.setVisibility(View.GONE);

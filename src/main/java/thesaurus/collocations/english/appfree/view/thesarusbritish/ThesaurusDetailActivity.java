@@ -1589,11 +1589,11 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     /**
-     * downloadHandler is created in onStart2, so progress events must come after onStart2 for the
-     * message send to work.
+     * downloadHandler is created in onDownloadStart, so progress events must come after
+     * onDownloadStart for the message send to work.
      */
     @Override
-    public void onProgress(int taskId, int duration, int progress) {
+    public void onProgress(int classId, int id, int progress) {
         (new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1606,7 +1606,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public void onStart2(int taskId, int size) {
+    public void onDownloadStart(int classId, int id) {
         // The icon is cleared while downloading and set again in onComplete.
         this.saIcon.setSelected(false);
 
@@ -1634,7 +1634,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public void onComplete(int taskId, int size, File file) {
+    public void onComplete(int classId, int id, File file) {
         // Clearing downloading first makes any late progress messages no-ops.
         this.downloading = false;
 
@@ -1650,7 +1650,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public void onError(int phatnay, int jdkfjk, String extension) {
+    public void onError(int classId, int id, String error) {
         this.downloading = false;
         this.downloadPopupLayout.setVisibility(View.GONE);
         this.downloadRingProgress.setVisibility(View.GONE);

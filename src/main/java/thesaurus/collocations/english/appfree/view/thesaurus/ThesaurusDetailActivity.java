@@ -969,12 +969,12 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     /**
-     * The handler is created here, on the thread that calls onStart2. A message with what == 0
-     * redraws the ring from downloadProgress, but only while downloading is true. After onComplete
-     * clears that flag, late messages are ignored.
+     * The handler is created here, on the thread that calls onDownloadStart. A message with
+     * what == 0 redraws the ring from downloadProgress, but only while downloading is true. After
+     * onComplete clears that flag, late messages are ignored.
      */
     @Override
-    public void onStart2(int count, int errors) {
+    public void onDownloadStart(int classId, int id) {
         saIcon.setSelected(false);
         downloadPopupLayout.setVisibility(View.VISIBLE);
         downloadRing.setVisibility(View.VISIBLE);
@@ -1004,12 +1004,12 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * value.
      */
     @Override
-    public void onProgress(int index, int total, int percentage) {
+    public void onProgress(int classId, int id, int progress) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadRing.setProgress(percentage);
-                downloadProgress = percentage;
+                downloadRing.setProgress(progress);
+                downloadProgress = progress;
                 downloadHandler.sendEmptyMessage(0);
             }
         }).start();
@@ -1020,7 +1020,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
      * button then offers to delete the file instead.
      */
     @Override
-    public void onComplete(int count, int success, File file) {
+    public void onComplete(int classId, int id, File file) {
         downloading = false;
 
         downloadPopupLayout.setVisibility(View.GONE);
@@ -1033,7 +1033,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public void onError(int index, int total, String message) {
+    public void onError(int classId, int id, String error) {
         downloading = false;
         downloadPopupLayout.setVisibility(View.GONE);
         downloadRing.setVisibility(View.GONE);
