@@ -41,7 +41,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
     RelativeLayout content;
     ImageView closeImage;
     RelativeLayout removeAdsView, disableAdsView;
-    // Các view
+    // The views
     RelativeLayout clearFavouriteView, clearHistoryView;
     RelativeLayout rulesView;
     RelativeLayout tellFriendsView, usAppView, fanpageView;

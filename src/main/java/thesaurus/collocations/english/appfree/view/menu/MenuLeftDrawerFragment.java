@@ -44,7 +44,7 @@ public class MenuLeftDrawerFragment extends Fragment implements
      * Stored under KEY_USER_LEARNED_DRAWER in TEST_PREF, the same key MenuMoreAppDrawnerFragment
      * uses, so opening either drawer marks it learned for both.
      */
-    private boolean drawerLearned;// app da hoc drawer lan dau hay chua?
+    private boolean drawerLearned;// whether the user has opened the drawer once already
     RelativeLayout favouriteItem;
     RelativeLayout wrapper;
     RelativeLayout historyItem;

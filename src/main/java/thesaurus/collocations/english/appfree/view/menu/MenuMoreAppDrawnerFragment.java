@@ -29,7 +29,7 @@ import thesaurus.collocations.english.appfree.data2.WordInfo;
 public class MenuMoreAppDrawnerFragment extends Fragment {
 
     private boolean restored;
-    private boolean drawerLearned;// app da hoc drawer lan dau hay chua?
+    private boolean drawerLearned;// whether the user has opened the drawer once already
 
     public static void savePref(Context context, String key, String value) {
         SharedPreferences pref = context.getSharedPreferences("TEST_PREF",

@@ -101,7 +101,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
     LinearLayout recordContainer;
     ImageView closeButton, moreButton, prevIcon, nextIcon, voiceIcon, saIcon, likeIcon, speakerIcon, recordPlayIcon, recordReplayIcon, speaker2Icon, dictionaryUsIcon, addIcon;
     TextView notificationText, prevText, nextText, wordText, recordTimeText, recordSaveText, recordReplayText, destinationText;
-    ProgressBar loadingBar, phatAmLoadingBar, phatAm2LoadingBar;
+    ProgressBar loadingBar, speakerProgress, speaker2Progress;
     RemoteContentService wordDataSource;
     private static String recordPath;
     private RingProgressBar downloadRing;
@@ -183,7 +183,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         saIcon = (ImageView) findViewById(R.id.ivSa);
         likeIcon = (ImageView) findViewById(R.id.ivLike);
         speakerIcon = (ImageView) findViewById(R.id.ivSpeaker);
-        phatAmLoadingBar = (ProgressBar) findViewById(R.id.progressBarPhatAm);
+        speakerProgress = (ProgressBar) findViewById(R.id.progressBarPhatAm);
         speakerLayout = (RelativeLayout) findViewById(R.id.rlSpeaker);
         likeLayout = (RelativeLayout) findViewById(R.id.rlLike);
         saLayout = (RelativeLayout) findViewById(R.id.rlSa);
@@ -200,7 +200,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         moreButton = (ImageView) findViewById(R.id.ivMore);
         speaker2Layout = (RelativeLayout) findViewById(R.id.rlSpeaker2);
         speaker2Icon = (ImageView) findViewById(R.id.ivSpeaker2);
-        phatAm2LoadingBar = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
+        speaker2Progress = (ProgressBar) findViewById(R.id.progressBarPhatAm2);
         appBar = (AppBarLayout) findViewById(R.id.appbar);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
@@ -292,7 +292,7 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
         // the "No Data" page below.
         if (currentWord.getContent().length() > 0) {
 
-            // replace phat am
+            // point the pronunciation links at the audio host
 
             htmlString = currentWord.getContent().replace("data-src-mp3=\"", "data-src-mp3=\"http://media.example/resources/longman/thesaurus-of-american-english/mp3/").replace("/img/spkr_b.png", "file:///android_asset/html/images/ame-icon.png");
 
@@ -1280,13 +1280,13 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 @Override
                                 public void onStart() {
                                     speaker2Icon.setVisibility(View.GONE);
-                                    phatAm2LoadingBar.setVisibility(View.VISIBLE);
+                                    speaker2Progress.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
                                 public void onPlay() {
                                     speaker2Icon.setVisibility(View.VISIBLE);
-                                    phatAm2LoadingBar.setVisibility(View.GONE);
+                                    speaker2Progress.setVisibility(View.GONE);
 
                                     frameAnimation.start();
                                 }
@@ -1322,14 +1322,14 @@ public class ThesaurusDetailActivity extends BaseAppCompatActivity implements Vi
                                 @Override
                                 public void onStart() {
                                     speaker2Icon.setVisibility(View.GONE);
-                                    phatAm2LoadingBar.setVisibility(View.VISIBLE);
+                                    speaker2Progress.setVisibility(View.VISIBLE);
 
                                 }
 
                                 @Override
                                 public void onPlay() {
                                     speaker2Icon.setVisibility(View.VISIBLE);
-                                    phatAm2LoadingBar.setVisibility(View.GONE);
+                                    speaker2Progress.setVisibility(View.GONE);
 
                                     frameAnimation.start();
                                 }
