@@ -7,25 +7,25 @@ import thesaurus.collocations.english.appfree.data.ResultCallback;
 import thesaurus.collocations.english.appfree.view.main.ColorPickListener;
 
 /**
- * Fetched content is shown through the view's onColorPicked method.
+ * The version check's answer is shown through the view's onVersionLoaded method.
  */
 public class MainDefinitionPresenter {
-    private RemoteContentService definitionStore;
+    private RemoteContentService versionStore;
     private ColorPickListener view;
     private Context context;
 
     public MainDefinitionPresenter(ColorPickListener view, Context context) {
         this.view = view;
         this.context = context;
-        this.definitionStore = new RemoteContentService(context);
+        this.versionStore = new RemoteContentService(context);
     }
-    public void showDefinition(String content){
-        view.onColorPicked(content);
+    public void showVersion(String response){
+        view.onVersionLoaded(response);
     }
     /**
      * Goes through fetchVersion; the result arrives only through the callback.
      */
-    public void loadDefinition(String url,ResultCallback<String> callback) {
-        definitionStore.fetchVersion(url,callback);
+    public void loadVersion(String packageVersion,ResultCallback<String> callback) {
+        versionStore.fetchVersion(packageVersion,callback);
     }
 }

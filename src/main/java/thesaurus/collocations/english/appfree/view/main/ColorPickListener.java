@@ -1,8 +1,8 @@
 package thesaurus.collocations.english.appfree.view.main;
 
 /**
- * Callback that receives the picked color as a string.
+ * Callback that receives the version check's answer as a JSON string.
  */
 public interface ColorPickListener {
-    void onColorPicked(String color);
+    void onVersionLoaded(String response);
 }

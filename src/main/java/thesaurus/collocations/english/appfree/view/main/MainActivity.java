@@ -735,9 +735,9 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
     }
 
     @Override
-    public void onColorPicked(String theme) {
+    public void onVersionLoaded(String response) {
         try {
-            JSONObject jsonObj = new JSONObject(theme);
+            JSONObject jsonObj = new JSONObject(response);
 
             String success = jsonObj.getString("success");
             boolean isSuccess = Boolean.parseBoolean(success);
@@ -869,10 +869,10 @@ public class MainActivity extends BaseAppCompatActivity implements TextWatcher, 
         try {
             String version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
 
-            versionRepo.loadDefinition(version, new ResultCallback<String>() {
+            versionRepo.loadVersion(version, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String res) {
-                    versionRepo.showDefinition(res);
+                    versionRepo.showVersion(res);
                 }
 
                 @Override

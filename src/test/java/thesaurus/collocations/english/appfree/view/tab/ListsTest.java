@@ -113,16 +113,16 @@ public class ListsTest extends AppTestBase {
     }
 
     @Test
-    public void aRecycledBritishRowWithNoDefinitionShowsNone() {
-        Collocation2 defined = new Collocation2();
-        defined.setWord("happy");
-        defined.setPhonetic("feeling pleasure");
-        defined.setBreAudio("");
+    public void aRecycledBritishRowWithNoPhoneticShowsNone() {
+        Collocation2 withPhonetic = new Collocation2();
+        withPhonetic.setWord("happy");
+        withPhonetic.setPhonetic("/ˈhæpi/");
+        withPhonetic.setBreAudio("");
         Collocation2 bare = new Collocation2();
         bare.setWord("glad");
         bare.setPhonetic("");
         bare.setBreAudio("");
-        ArrayList<Collocation2> items = new ArrayList<>(Arrays.asList(defined, bare));
+        ArrayList<Collocation2> items = new ArrayList<>(Arrays.asList(withPhonetic, bare));
         WordAdapter adapter = new WordAdapter(context, items, null);
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, 0);
