@@ -117,7 +117,7 @@ public class BritishThesaurusRepository {
      * and returns 100 random rows.
      */
     public void searchThesaurus(String query, String queryType, String queryMode, ResultCallback<ArrayList<Collocation2>> resultCallback){
-        final ArrayList<Collocation2> collocations = new ArrayList<>();
+        final ArrayList<Collocation2> entries = new ArrayList<>();
 
         final DatabaseHelper databaseHelper = DatabaseHelper.getInstance(context, new DatabaseHelper.ProgressListener() {
             @Override
@@ -177,15 +177,15 @@ public class BritishThesaurusRepository {
                 String phonetic = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
                 String ameAudio = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
 
-                Collocation2 collocation2 = new Collocation2();
-                collocation2.setId(id);
-                collocation2.setWord(word);
-                collocation2.setCode(plainCode);
-                collocation2.setBreAudio(breAudio);
-                collocation2.setAmeAudio(ameAudio);
-                collocation2.setPhonetic(phonetic);
-                collocation2.setRank(0);
-                collocations.add(collocation2);
+                Collocation2 entry = new Collocation2();
+                entry.setId(id);
+                entry.setWord(word);
+                entry.setCode(plainCode);
+                entry.setBreAudio(breAudio);
+                entry.setAmeAudio(ameAudio);
+                entry.setPhonetic(phonetic);
+                entry.setRank(0);
+                entries.add(entry);
 
                 cursor.moveToNext();
             }
@@ -194,7 +194,7 @@ public class BritishThesaurusRepository {
         }
         cursor.close();
         sqLiteDatabase.close();
-        resultCallback.onSuccess(collocations);
+        resultCallback.onSuccess(entries);
     }
 
     /**
@@ -219,7 +219,7 @@ public class BritishThesaurusRepository {
         });
 
         SQLiteDatabase sqLiteDatabase = databaseHelper.getWritableDatabase();
-        ArrayList<Collocation2> collocations = new ArrayList<>();
+        ArrayList<Collocation2> entries = new ArrayList<>();
         String dbTable ="";
         if(thesaurusList.equals("history")){
             dbTable = "recent_thesaurus_b";
@@ -248,15 +248,15 @@ public class BritishThesaurusRepository {
                 String phonetic = Cipher.decrypt(spelling,"YOUR_CONTENT_KEY");
                 String ameAudio = Cipher.decrypt(ame,"YOUR_CONTENT_KEY");
 
-                Collocation2 collocation2 = new Collocation2();
-                collocation2.setId(id);
-                collocation2.setWord(word);
-                collocation2.setCode(plainCode);
-                collocation2.setBreAudio(breAudio);
-                collocation2.setAmeAudio(ameAudio);
-                collocation2.setPhonetic(phonetic);
-                collocation2.setRank(0);
-                collocations.add(collocation2);
+                Collocation2 entry = new Collocation2();
+                entry.setId(id);
+                entry.setWord(word);
+                entry.setCode(plainCode);
+                entry.setBreAudio(breAudio);
+                entry.setAmeAudio(ameAudio);
+                entry.setPhonetic(phonetic);
+                entry.setRank(0);
+                entries.add(entry);
 
                 cursor.moveToNext();
             }
@@ -265,6 +265,6 @@ public class BritishThesaurusRepository {
         }
         cursor.close();
         sqLiteDatabase.close();
-        resultCallback.onSuccess(collocations);
+        resultCallback.onSuccess(entries);
     }
 }

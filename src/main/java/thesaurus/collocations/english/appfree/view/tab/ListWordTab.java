@@ -182,9 +182,9 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
             public void onPageSelected(int position) {
                 // Assumes the strip's first child is a LinearLayout whose children are all
                 // TextViews; any other tab view makes the cast throw.
-                LinearLayout tabStrip2 = (LinearLayout) tabStrip.getChildAt(0);
-                for (int i = 0; i < tabStrip2.getChildCount(); i++) {
-                    TextView textView = (TextView) tabStrip2.getChildAt(i);
+                LinearLayout tabsLayout = (LinearLayout) tabStrip.getChildAt(0);
+                for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+                    TextView textView = (TextView) tabsLayout.getChildAt(i);
                     textView.setTextColor(i == position ? Color.parseColor(themeColor) : getResources().getColor(R.color.colorBlack));
                 }
             }
@@ -194,9 +194,9 @@ public class ListWordTab extends BaseFragmentActivity implements View.OnClickLis
         });
         // Colours the first tab up front, because the listener fires only on page changes and the
         // pager starts at page 0. Must run after setViewPager so the tab views exist.
-        LinearLayout tabStrip2 = (LinearLayout) tabStrip.getChildAt(0);
-        for (int i = 0; i < tabStrip2.getChildCount(); i++) {
-            TextView textView = (TextView) tabStrip2.getChildAt(i);
+        LinearLayout tabsLayout = (LinearLayout) tabStrip.getChildAt(0);
+        for (int i = 0; i < tabsLayout.getChildCount(); i++) {
+            TextView textView = (TextView) tabsLayout.getChildAt(i);
             textView.setTextColor(i == 0 ? Color.parseColor(themeColor) : getResources().getColor(R.color.colorBlack));
         }
     }
