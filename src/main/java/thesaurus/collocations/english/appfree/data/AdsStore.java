@@ -151,8 +151,6 @@ public class AdsStore {
 
             }
         });
-        db.getWritableDatabase();
-
         db.updateAdsVideo(adsRect);
 
     }
